@@ -1,0 +1,57 @@
+package com.syvitia.sdk.addon.global.google.pgs.process;
+
+import android.text.TextUtils;
+
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCGetGooglePGSAuthenticationProfileResultListener;
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCLoginGooglePGSResultListener;
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCPGSHelper;
+import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCGetGooglePGSAuthenticationProfileResult;
+import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCPGSLoginResult;
+import com.syvitia.support.sdk.error.IGGSupportException;
+import com.syvitia.util.LogUtils_2;
+
+public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
+    private static final String TAG = "GPCCreateAndLoginPGSProcess";
+    private GPCPGSHelper helper;
+    private GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener;
+    private boolean canPopUpGooglePGSLogin = false;
+    public GPCCreateAndLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener){
+        this.helper = helper;
+        this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
+    }
+
+    public void setCanPopUpGooglePGSLogin(boolean canPopUpGooglePGSLogin) {
+        this.canPopUpGooglePGSLogin = canPopUpGooglePGSLogin;
+    }
+
+    @Override
+    public void invoke() {
+        LogUtils_2.i(TAG, "invoke");
+
+        LogUtils_2.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
+        helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLogin, null, "create_and_login_pgs", new GPCGetGooglePGSAuthenticationProfileResultListener() {
+            @Override
+            public void onGetted(IGGSupportException e, final GPCGetGooglePGSAuthenticationProfileResult result) {
+                if(result == null || TextUtils.isEmpty(result.authCode)){
+                    helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","create_and_login_pgs");
+                  LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
+                    e.printReadableUniqueCode();
+                    //没有取到就算了
+                    GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener = GPCCreateAndLoginPGSProcess.this.autoBindAndResumeIfNeedResultListener;
+                    if(autoBindAndResumeIfNeedResultListener != null){
+                        autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
+                    }
+                    return;
+                }
+                helper.sdkLogPopPGSRestlt(true,e.getReadableUniqueCode(),result.playerId,"create_and_login_pgs");
+                helper.createAndLoginGooglePGS(result, new GPCLoginGooglePGSResultListener() {
+                    @Override
+                    public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
+                        //通知外部
+                        autoBindAndResumeIfNeedResultListener.onLogined(e, result);
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.syvitia.sdk.addon.global.google.pgs.process;
+
+import android.text.TextUtils;
+
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCGetGooglePGSAuthenticationProfileResultListener;
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCLoginGooglePGSResultListener;
+import com.syvitia.sdk.addon.global.google.pgs.helper.GPCPGSHelper;
+import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCGetGooglePGSAuthenticationProfileResult;
+import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCPGSLoginResult;
+import com.syvitia.support.sdk.error.IGGSupportException;
+import com.syvitia.util.LogUtils_2;
+
+public class GPCLoginPGSProcess implements IGPCPGSProcess {
+    private static final String TAG = "GPCLoginPGSProcess";
+    private GPCPGSHelper helper;
+    private boolean canPopUpGooglePGSLogin = false;
+    private GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener;
+    public GPCLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener){
+        this.helper = helper;
+        this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
+    }
+
+    public void setCanPopUpGooglePGSLogin(boolean canPopUpGooglePGSLogin) {
+        this.canPopUpGooglePGSLogin = canPopUpGooglePGSLogin;
+    }
+
+    @Override
+    public void invoke() {
+       LogUtils_2.i(TAG, "invoke");
+        LogUtils_2.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
+        helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLogin, null, "login_pgs", new GPCGetGooglePGSAuthenticationProfileResultListener() {
+            @Override
+            public void onGetted(IGGSupportException e, GPCGetGooglePGSAuthenticationProfileResult result) {
+                if(result == null || TextUtils.isEmpty(result.authCode)){
+                   LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
+                    helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","login_pgs");
+                    e.printReadableUniqueCode();
+                    //没有取到就算了
+                    GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener = GPCLoginPGSProcess.this.autoBindAndResumeIfNeedResultListener;
+                    if(autoBindAndResumeIfNeedResultListener != null){
+                        autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
+                    }
+                    return;
+                }
+                helper.sdkLogPopPGSRestlt(true,e.getReadableUniqueCode(),result.playerId,"login_pgs");
+                helper.loginGooglePGS(result, new GPCLoginGooglePGSResultListener() {
+                    @Override
+                    public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
+                        //通知外部
+                        autoBindAndResumeIfNeedResultListener.onLogined(e, result);
+                    }
+                });
+            }
+        });
+    }
+}

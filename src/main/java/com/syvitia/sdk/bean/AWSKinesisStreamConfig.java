@@ -1,0 +1,72 @@
+package com.syvitia.sdk.bean;
+
+import com.syvitia.util.DataInterchangeFormatUtils;
+import com.syvitia.util.LogUtils_2;
+
+import java.io.Serializable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AWSKinesisStreamConfig implements Serializable{
+    private final static String  TAG = "AWSKinesisStreamConfig";
+
+    public String accessKeyId;
+    public String secretKey;
+    public String sdkRegion;
+    public String sdkStreamName;
+    public String gameRegion;
+    public String gameStreamName;
+
+    public static AWSKinesisStreamConfig create(String body) throws JSONException {
+        String ec = DataInterchangeFormatUtils.getValueByKeyFromJson(body, "ec");
+        String v1 = DataInterchangeFormatUtils.getValueByKeyFromJson(ec,"v1");
+        JSONObject jsonObject = new JSONObject(v1);
+        JSONArray jsonArray = jsonObject.getJSONArray("streams");
+
+        AWSKinesisStreamConfig result = new AWSKinesisStreamConfig();
+        result.accessKeyId = getStringFromJSONArray(jsonArray,0);
+        result.secretKey = getStringFromJSONArray(jsonArray,1);
+        try {
+            String sdkStreamString = getStringFromJSONArray(jsonArray, 2);
+            String[] sdkStreamStringArray = sdkStreamString.split(";");
+            result.sdkRegion = sdkStreamStringArray[0];
+            result.sdkStreamName = sdkStreamStringArray[1];
+        }catch (Exception e){
+            LogUtils_2.e(TAG,"",e);
+        }
+
+        try {
+            String gameStreamString = getStringFromJSONArray(jsonArray, 3);
+            String[] gameStreamStringArray = gameStreamString.split(";");
+            result.gameRegion = gameStreamStringArray[0];
+            result.gameStreamName = gameStreamStringArray[1];
+        }catch (Exception e){
+            LogUtils_2.e(TAG,"",e);
+
+        }
+        return result;
+    }
+
+    private static String getStringFromJSONArray(JSONArray jsonArray,int index){
+        String result = "";
+        try{
+            result = jsonArray.getString(index);
+
+        }catch (Exception e){
+            LogUtils_2.e(TAG,"",e);
+        }
+        return  result;
+    }
+
+    @Override
+    public String toString() {
+        return ( "accessKeyId:" + accessKeyId +
+                "\nsecretKey:" + secretKey +
+                "\nsdkRegion:" + sdkRegion +
+                "\nsdkStreamName:" + sdkStreamName +
+                "\ngameRegion:" + gameRegion +
+                "\ngameStreamName:" + gameStreamName + "\n");
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Rejects a packet whose event name matches any pattern in a list of regular expressions, and
+ * accepts everything else. If the proxy's current IGGID is listed in IGGIDs, the per-IGGID pattern
+ * list replaces the default one.
+ */
+package com.syvitia.sdk.eventcollection.internal.filter
+
+import android.text.TextUtils
+import com.syvitia.sdk.eventcollection.EventPacket
+import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
+import com.syvitia.util.LogUtils_2
+import java.util.regex.Pattern
+
+//事件名称过滤
+internal class EventNameFilter(
+    eventNameFilters: Array<String>?,
+    val proxy: IGGEventCollectionCompatProxy,
+    val IGGIDs: Array<String>?,
+    val currentIGGIDEventNameFilters: Array<String>?
+) : EventFilter {
+    companion object {
+        private const val TAG = "EventNameFilter"
+    }
+
+    /**
+     * The swap to the per-IGGID list persists across later calls, and if that list is null,
+     * filtering is then disabled.
+     */
+    private var eventNameFiltersUse: Array<String>? = eventNameFilters
+    override fun isAcceptable(packet: EventPacket): Boolean {
+        if (IGGIDs != null) {
+            for (id in IGGIDs) {
+                if (TextUtils.equals(
+                        id,
+                        proxy.iggid
+                    )
+                ) {
+                    eventNameFiltersUse = currentIGGIDEventNameFilters
+                    break
+                }
+            }
+        }
+
+        // A null or empty list accepts every packet.
+        if (eventNameFiltersUse?.isNotEmpty() == true) {
+            var ret: Boolean
+            for (e in eventNameFiltersUse!!) {
+                LogUtils_2.i(TAG, "Pattern.matches($e,${packet.event.name})")
+                // A pattern that fails to compile is logged and skipped, so it neither rejects the
+                // packet nor stops the remaining patterns.
+                try {
+                    ret = matches(e, packet.event.name)
+                    if (ret) {
+                        LogUtils_2.i(TAG, "ret:false")
+                        return false
+                    }
+                } catch (e:Exception){
+                    LogUtils_2.e(
+                        TAG,
+                        "",
+                        e
+                    )
+                }
+            }
+        }
+        LogUtils_2.i(TAG, "ret:true")
+        return true
+    }
+
+    // Partial match: the pattern may occur anywhere in the name
+    private fun matches(regex: String, data: String): Boolean {
+        return Pattern.compile(regex).matcher(data).find()
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Holds the identifiers attached to each event packet and writes them into a JSON object under the
+ * collector's key names.
+ */
+package com.syvitia.sdk.eventcollection.internal.packet
+
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class EventPacketContext(
+    var IGGID: String?,
+    var gameId: String?,
+    var uiid: String?,
+    var udid: String?,
+    var adid: String?,
+    var gameSession: String?
+) {
+    @Throws(JSONException::class)
+    fun toJsonObject(): JSONObject? {
+        // IGGID is sent as user_id and gameSession as session_id, and oaid is always an empty
+        // string.
+        val `object` = JSONObject()
+        `object`.put("user_id", IGGID)
+        `object`.put("game_id", gameId)
+        `object`.put("uiid", uiid)
+        `object`.put("udid", udid)
+        `object`.put("adid", adid)
+        `object`.put("oaid", "")
+        `object`.put("session_id", gameSession)
+        return `object`
+    }
+}
