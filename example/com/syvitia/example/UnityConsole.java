@@ -1,0 +1,207 @@
+/*
+ * Does Unity's part, under Robolectric: launches the game's activity as Android would, then reads
+ * commands from standard input, one a line, while the main looper keeps running.
+ *   Class.method args   calls that method of the bridge singleton (com.syvitia.iggsdkbusiness);
+ *                       the last parameter takes the rest of the line, int[] is a comma list, and
+ *                       \\uXXXX stands for that character
+ *   type text           types into the text field of the dialog on screen
+ *   press | back        presses the dialog's button | the back key
+ *   screenshot file     saves the screen (the dialog, when one shows) as a PNG file
+ *   wait ms             lets that much time pass
+ * Messages to Unity are printed by the UnityPlayer stand-in.
+ */
+package com.syvitia.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UnityConsole {
+
+    private static final String END = "\u0000end";
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(UnityConsole.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launch, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch)
+                .setup().get();
+        System.out.println("started " + name);
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.put(line);
+                }
+            } catch (Exception ignored) {
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; !END.equals(line = next(lines)); ) {
+            if (line == null || line.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                command(activity, line.trim());
+            } catch (Exception e) {
+                System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
+            }
+        }
+        pass(1000);
+    }
+
+    private static String next(BlockingQueue<String> lines) throws InterruptedException {
+        String line = lines.poll(20, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return line;
+    }
+
+    private static void pass(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void command(Activity activity, String line) throws Exception {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? unescape(words[1]) : "";
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        switch (words[0]) {
+            case "type":
+                find(dialog.getWindow().getDecorView(), EditText.class).setText(rest);
+                break;
+            case "press":
+                find(dialog.getWindow().getDecorView(), Button.class).performClick();
+                break;
+            case "back":
+                long now = SystemClock.uptimeMillis();
+                dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                dialog.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+                break;
+            case "screenshot":
+                View view = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(rest)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + rest + " (" + view.getWidth() + "x" + view.getHeight() + ")");
+                break;
+            case "wait":
+                pass(Long.parseLong(rest));
+                break;
+            default:
+                call(words[0], rest);
+        }
+    }
+
+    private static void call(String target, String rest) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> type = Class.forName("com.syvitia.iggsdkbusiness." + target.substring(0, dot));
+        Object bridge = null;
+        for (String accessor : new String[]{"sharedInstance", "instance"}) {
+            try {
+                bridge = type.getMethod(accessor).invoke(null);
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        for (Method method : type.getMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            String[] values = rest.isEmpty() ? new String[0] : rest.split(" ", params.length);
+            if (method.getName().equals(target.substring(dot + 1)) && values.length == params.length) {
+                Object[] args = new Object[params.length];
+                for (int i = 0; i < params.length; i++) {
+                    args[i] = convert(params[i], values[i]);
+                }
+                method.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(target + " with those arguments");
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object convert(Class<?> type, String value) {
+        if (type == int[].class) {
+            return value.equals("null") ? null
+                    : java.util.Arrays.stream(value.split(",")).mapToInt(s -> Integer.parseInt(s.trim())).toArray();
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        } else if (type.isEnum()) {
+            return Enum.valueOf((Class<Enum>) type, value);
+        }
+        return value;
+    }
+
+    private static String unescape(String text) {
+        Matcher m = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        } else if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

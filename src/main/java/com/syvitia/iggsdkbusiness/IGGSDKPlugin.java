@@ -1,0 +1,61 @@
+/*
+ * The start of the Android side and its way back to Unity. The game's activity calls init with
+ * itself when it is created; init keeps the activity and the application context and sets up the
+ * SDK. The bridge classes build their views on getActivity() and answer Unity through
+ * SendMessageToUnity, which names the method that the receiving game object runs with the payload.
+ * The activity hands its results (pickers, sign-in) to onActivityResult.
+ */
+package com.syvitia.iggsdkbusiness;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.syvitia.sdk.IGGSDK;
+import com.unity3d.player.UnityPlayer;
+
+public class IGGSDKPlugin {
+
+    private static final String TAG = "IGGSDKPlugin";
+
+    /**
+     * Name of the Unity game object whose scripts receive every message.
+     */
+    private static final String UNITY_RECEIVER = "IGGSDKBusiness";
+
+    public static Context mContext;
+
+    private static IGGSDKPlugin instance;
+
+    private Activity activity;
+
+    public static synchronized IGGSDKPlugin instance() {
+        if (instance == null) {
+            instance = new IGGSDKPlugin();
+        }
+        return instance;
+    }
+
+    public void init(Activity activity) {
+        this.activity = activity;
+        mContext = activity.getApplicationContext();
+        IGGSDK.sharedInstance().initialize(activity);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void SendMessageToUnity(String method, String msg) {
+        UnityPlayer.UnitySendMessage(UNITY_RECEIVER, method, msg);
+    }
+
+    public void DebugLog(String str) {
+        Log.d(TAG, str);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        DebugLog("onActivityResult " + requestCode + " " + resultCode);
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * The SDK's settings for the running game. initialize takes them from the "SDK" section of the
+ * app's settings file (the raw resource iggsdk) and keeps the application and the game's main
+ * activity; every part of the SDK reads them through sharedInstance.
+ */
+package com.syvitia.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.syvitia.util.LogUtils_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class IGGSDK {
+
+    private static final String TAG = "IGGSDK";
+
+    private static IGGSDK instance;
+
+    private Application application;
+    private Activity mainActivity;
+    private String gameId;
+    private IGGSDKConstant.IGGIDC IDC;
+    private IGGSDKConstant.IGGPlatform platform;
+    private String googlePGSWebClientId;
+
+    public static synchronized IGGSDK sharedInstance() {
+        if (instance == null) {
+            instance = new IGGSDK();
+        }
+        return instance;
+    }
+
+    /**
+     * A setting that is missing or malformed is logged and stays unset.
+     */
+    public void initialize(Activity activity) {
+        mainActivity = activity;
+        application = activity.getApplication();
+        try {
+            JSONObject settings = readSettings(application).getJSONObject("SDK");
+            gameId = settings.getString("gameId");
+            IDC = IGGSDKConstant.IGGIDC.valueOf(settings.getString("IDC"));
+            platform = IGGSDKConstant.IGGPlatform.valueOf(settings.getString("platform"));
+            googlePGSWebClientId = settings.getString("googlePGSWebClientId");
+        } catch (Exception e) {
+            LogUtils_2.e(TAG, "check the settings in res/raw/iggsdk", e);
+        }
+    }
+
+    private static JSONObject readSettings(Context context) throws IOException, JSONException {
+        int id = context.getResources().getIdentifier("iggsdk", "raw", context.getPackageName());
+        try (InputStream in = context.getResources().openRawResource(id)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        }
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Activity getMainActivity() {
+        return mainActivity;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public IGGSDKConstant.IGGIDC getIDC() {
+        return IDC;
+    }
+
+    public IGGSDKConstant.IGGPlatform getPlatform() {
+        return platform;
+    }
+
+    public String getGooglePGSWebClientId() {
+        return googlePGSWebClientId;
+    }
+}

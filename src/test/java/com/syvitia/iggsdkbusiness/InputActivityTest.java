@@ -1,0 +1,83 @@
+package com.syvitia.iggsdkbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputActivityTest {
+
+    @Rule
+    public UnityMessages unity = new UnityMessages();
+
+    @Before
+    public void startGame() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    @Test
+    public void typedTextIsSentToUnity() {
+        InputActivity.sharedInstance().Open(new int[]{72, 105, 0x1F600});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+        assertEquals("Hi\uD83D\uDE00", field.getText().toString());
+
+        field.setText("hello");
+        find(dialog.getWindow().getDecorView(), Button.class).performClick();
+
+        assertEquals("InputStrCallBack hello", unity.first());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void backKeyDismissesWithoutSending() {
+        InputActivity.sharedInstance().Open(new int[]{72});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(!dialog.isShowing());
+        assertTrue(unity.all().isEmpty());
+    }
+
+    @Test
+    public void nullCodePointsAreLoggedAndNothingShows() {
+        InputActivity.sharedInstance().Open(null);
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowLog.getLogsForTag("InputActivity").stream()
+                .anyMatch(log -> log.msg.contains("NullPointerException")));
+        assertTrue(unity.all().isEmpty());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() == View.VISIBLE && type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

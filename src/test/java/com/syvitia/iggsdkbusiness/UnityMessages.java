@@ -1,0 +1,71 @@
+/*
+ * Test rule that catches the lines the UnityPlayer stand-in prints, so a test can read what Unity
+ * was sent. Waiting for a message lets the main looper run, as answers may come from other threads.
+ */
+package com.syvitia.iggsdkbusiness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnityMessages extends ExternalResource {
+
+    private final ByteArrayOutputStream caught = new ByteArrayOutputStream();
+    private PrintStream original;
+
+    @Override
+    protected void before() {
+        original = System.out;
+        System.setOut(new PrintStream(caught, true));
+    }
+
+    @Override
+    protected void after() {
+        System.setOut(original);
+    }
+
+    /**
+     * Every message sent so far, as "method payload".
+     */
+    public synchronized List<String> all() {
+        List<String> messages = new ArrayList<>();
+        for (String line : caught.toString().split("\n")) {
+            String[] parts = line.split("\t", 4);
+            if (parts.length == 4 && parts[0].equals("UnitySendMessage")) {
+                messages.add(parts[2] + " " + parts[3]);
+            }
+        }
+        return messages;
+    }
+
+    /**
+     * Waits up to ten seconds for the next message after the ones already seen and returns it.
+     */
+    public String next(int seen) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            List<String> messages = all();
+            if (messages.size() > seen) {
+                return messages.get(seen);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no message to Unity; sent so far: " + all());
+    }
+
+    public String first() {
+        return next(0);
+    }
+}
