@@ -1,7 +1,8 @@
 /*
  * The SDK's settings for the running game. initialize takes them from the "SDK" section of the
  * app's settings file (the raw resource iggsdk) and keeps the application and the game's main
- * activity; every part of the SDK reads them through sharedInstance.
+ * activity; every part of the SDK reads them through sharedInstance. The address of the game's
+ * servers can be overridden with the system property iggsdk.server.
  */
 package com.syvitia.sdk;
 
@@ -30,6 +31,7 @@ public class IGGSDK {
     private IGGSDKConstant.IGGIDC IDC;
     private IGGSDKConstant.IGGPlatform platform;
     private String googlePGSWebClientId;
+    private String serverAddress;
 
     public static synchronized IGGSDK sharedInstance() {
         if (instance == null) {
@@ -50,6 +52,7 @@ public class IGGSDK {
             IDC = IGGSDKConstant.IGGIDC.valueOf(settings.getString("IDC"));
             platform = IGGSDKConstant.IGGPlatform.valueOf(settings.getString("platform"));
             googlePGSWebClientId = settings.getString("googlePGSWebClientId");
+            serverAddress = System.getProperty("iggsdk.server", settings.getString("server"));
         } catch (Exception e) {
             LogUtils_2.e(TAG, "check the settings in res/raw/iggsdk", e);
         }
@@ -89,5 +92,19 @@ public class IGGSDK {
 
     public String getGooglePGSWebClientId() {
         return googlePGSWebClientId;
+    }
+
+    /**
+     * The id of this device that a guest account is tied to, kept across launches.
+     */
+    public String getSimpleGuestDeviceId() {
+        return new IGGIdsManager(application).persistedId("udid");
+    }
+
+    /**
+     * Scheme, host and port of the game's servers, e.g. http://127.0.0.1:8080.
+     */
+    public String getServerAddress() {
+        return serverAddress;
     }
 }

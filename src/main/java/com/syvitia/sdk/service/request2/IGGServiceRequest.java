@@ -4,7 +4,7 @@
  * instance in build(). The request performs no I/O itself. Apart from storing values, it only
  * answers whether output is enabled, which depends on the method.
  */
-package com.syvitia.sdk.migration.service.request.cgi;
+package com.syvitia.sdk.service.request2;
 
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilder;
