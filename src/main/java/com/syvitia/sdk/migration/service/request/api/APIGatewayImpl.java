@@ -2,9 +2,9 @@
  * Sends GET and POST requests through an HTTPClient, resolving paths against an optional base URL
  * and queuing each call with the caller's callback. Instances come from create, which supplies a
  * fresh HTTPClientImpl and, when none is given, a default headers builder; the constructor always
- * registers request and response logging on the client. An inner interceptor attaches signature
- * headers from the current headers builder, reading the field at request time so setHeadersBuilder
- * affects later requests.
+ * registers on the client an inner interceptor, then request and response logging. The inner
+ * interceptor attaches signature headers from the current headers builder, reading the field at
+ * request time so setHeadersBuilder affects later requests.
  */
 package com.syvitia.sdk.migration.service.request.api;
 
@@ -78,6 +78,7 @@ public class APIGatewayImpl implements APIGateway {
         this.restAPIClient = builder.restAPIClient;
 
         if (restAPIClient != null) {
+            this.restAPIClient.addHTTPInterceptor(kongAuthHeadersInterceptor);
             this.restAPIClient.addHTTPInterceptor(new HTTPLogInterceptor());
         }
 

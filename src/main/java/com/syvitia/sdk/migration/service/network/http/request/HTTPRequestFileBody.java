@@ -93,5 +93,10 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
         return this.length;
     }
 
+    @Override
+    public String getContentType() {
+        return "application/octet-stream";
+    }
+
 
 }

@@ -125,4 +125,9 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
     public long length() {
         return 0;
     }
+
+    @Override
+    public String getContentType() {
+        return "multipart/form-data; boundary=" + new String(boundary);
+    }
 }
