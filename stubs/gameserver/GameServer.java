@@ -37,6 +37,8 @@ public class GameServer {
     public static GameServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/public/Translate", Translation::handle);
+        server.createContext("/public/SaveIncident", Incidents::handle);
         server.start();
         return new GameServer(server);
     }

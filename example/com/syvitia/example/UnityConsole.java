@@ -2,13 +2,17 @@
  * Does Unity's part, under Robolectric: launches the game's activity as Android would, then reads
  * commands from standard input, one a line, while the main looper keeps running.
  *   Class.method args   calls that method of the bridge singleton (com.syvitia.iggsdkbusiness);
- *                       the last parameter takes the rest of the line, int[] is a comma list, and
- *                       \\uXXXX stands for that character
+ *                       arguments are split at spaces, the last one takes the rest of the line;
+ *                       int[] is a comma list, an incident is title|description|type, and
+ *                       \\uXXXX stands for that character (\\u0020 for a space in an argument)
  *   type text           types into the text field of the dialog on screen
  *   press | back        presses the dialog's button | the back key
  *   screenshot file     saves the screen (the dialog, when one shows) as a PNG file
  *   wait ms             lets that much time pass
- * Messages to Unity are printed by the UnityPlayer stand-in.
+ *   server stop|start   stops | starts again the stand-in of the game's servers
+ *   quit                ends the run (so does the end of the input)
+ * The game's servers are stood in for by gameserver.GameServer, started on a free port; messages
+ * to Unity are printed by the UnityPlayer stand-in.
  */
 package com.syvitia.example;
 
@@ -26,6 +30,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.syvitia.sdk.incident.IGGIncident;
+
+import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -54,6 +62,8 @@ public class UnityConsole {
 
     private static final String END = "\u0000end";
 
+    private GameServer server;
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(UnityConsole.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
@@ -62,6 +72,8 @@ public class UnityConsole {
 
     @Test
     public void run() throws Exception {
+        server = GameServer.start(0);
+        System.setProperty("iggsdk.server", server.address());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
@@ -82,7 +94,7 @@ public class UnityConsole {
         });
         reader.setDaemon(true);
         reader.start();
-        for (String line; !END.equals(line = next(lines)); ) {
+        for (String line; !END.equals(line = next(lines)) && !"quit".equals(line); ) {
             if (line == null || line.trim().isEmpty()) {
                 continue;
             }
@@ -110,11 +122,11 @@ public class UnityConsole {
 
     private void command(Activity activity, String line) throws Exception {
         String[] words = line.split(" ", 2);
-        String rest = words.length > 1 ? unescape(words[1]) : "";
+        String rest = words.length > 1 ? words[1] : "";
         Dialog dialog = ShadowDialog.getLatestDialog();
         switch (words[0]) {
             case "type":
-                find(dialog.getWindow().getDecorView(), EditText.class).setText(rest);
+                find(dialog.getWindow().getDecorView(), EditText.class).setText(unescape(rest));
                 break;
             case "press":
                 find(dialog.getWindow().getDecorView(), Button.class).performClick();
@@ -135,6 +147,13 @@ public class UnityConsole {
                 break;
             case "wait":
                 pass(Long.parseLong(rest));
+                break;
+            case "server":
+                if (rest.equals("stop")) {
+                    server.stop();
+                } else {
+                    server = GameServer.start(server.port());
+                }
                 break;
             default:
                 call(words[0], rest);
@@ -157,7 +176,7 @@ public class UnityConsole {
             if (method.getName().equals(target.substring(dot + 1)) && values.length == params.length) {
                 Object[] args = new Object[params.length];
                 for (int i = 0; i < params.length; i++) {
-                    args[i] = convert(params[i], values[i]);
+                    args[i] = convert(params[i], unescape(values[i]));
                 }
                 method.invoke(bridge, args);
                 return;
@@ -173,6 +192,13 @@ public class UnityConsole {
                     : java.util.Arrays.stream(value.split(",")).mapToInt(s -> Integer.parseInt(s.trim())).toArray();
         } else if (type == boolean.class) {
             return Boolean.parseBoolean(value);
+        } else if (type == IGGIncident.class) {
+            String[] fields = value.split("\\|", -1);
+            IGGIncident incident = new IGGIncident();
+            incident.setTitle(fields[0]);
+            incident.setDescription(fields.length > 1 ? fields[1] : "");
+            incident.setType(fields.length > 2 ? fields[2] : "");
+            return incident;
         } else if (type.isEnum()) {
             return Enum.valueOf((Class<Enum>) type, value);
         }

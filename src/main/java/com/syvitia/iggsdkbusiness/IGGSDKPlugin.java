@@ -1,7 +1,7 @@
 /*
  * The start of the Android side and its way back to Unity. The game's activity calls init with
  * itself when it is created; init keeps the activity and the application context and sets up the
- * SDK. The bridge classes build their views on getActivity() and answer Unity through
+ * SDK and its service addresses. The bridge classes build their views on getActivity() and answer Unity through
  * SendMessageToUnity, which names the method that the receiving game object runs with the payload.
  * The activity hands its results (pickers, sign-in) to onActivityResult.
  */
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.unity3d.player.UnityPlayer;
 
 public class IGGSDKPlugin {
@@ -40,6 +41,7 @@ public class IGGSDKPlugin {
     public void init(Activity activity) {
         this.activity = activity;
         mContext = activity.getApplicationContext();
+        IGGServiceURLBuilderManager.sharedInstance().init();
         IGGSDK.sharedInstance().initialize(activity);
     }
 

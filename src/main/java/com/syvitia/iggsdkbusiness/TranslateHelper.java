@@ -38,7 +38,7 @@ public class TranslateHelper {
     String TranslateBatchSuccessfulCallBack="TranslateBatchSuccessfulCallBack";
     String TranslateBatchFailedCallBack="TranslateBatchFailedCallBack";
 
-    String Translate_MailSuccessfulCallBack="TranslateSuccessfulCallBack";
+    String Translate_MailSuccessfulCallBack="Translate_MailSuccessfulCallBack";
     String Translate_MailFailedCallBack="Translate_MailFailedCallBack";
     String TranslateBatch_MailSuccessfulCallBack="TranslateBatch_MailSuccessfulCallBack";
     String TranslateBatch_MailFailedCallBack="TranslateBatch_MailFailedCallBack";

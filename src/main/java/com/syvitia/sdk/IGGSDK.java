@@ -2,7 +2,8 @@
  * The SDK's settings for the running game. initialize takes them from the "SDK" section of the
  * app's settings file (the raw resource iggsdk) and keeps the application and the game's main
  * activity; every part of the SDK reads them through sharedInstance. The address of the game's
- * servers can be overridden with the system property iggsdk.server.
+ * servers can be overridden with the system property iggsdk.server; it is also the one server of
+ * every service list, which initialize posts as the app config.
  */
 package com.syvitia.sdk;
 
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.syvitia.sdk.bean.IGGAppConfig;
 import com.syvitia.util.LogUtils_2;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,6 +56,9 @@ public class IGGSDK {
             platform = IGGSDKConstant.IGGPlatform.valueOf(settings.getString("platform"));
             googlePGSWebClientId = settings.getString("googlePGSWebClientId");
             serverAddress = System.getProperty("iggsdk.server", settings.getString("server"));
+            JSONObject serverList = new JSONObject().put("sal", new JSONArray().put(serverAddress));
+            IGGAppConfig appConfig = new IGGAppConfig(new JSONObject().put("ums", serverList).put("pms", serverList).toString());
+            IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("app_config_notification", appConfig));
         } catch (Exception e) {
             LogUtils_2.e(TAG, "check the settings in res/raw/iggsdk", e);
         }

@@ -1,7 +1,6 @@
 /*
- * Addresses of the game's CGI services, on the server address of the SDK's settings. Index 1 is
- * the main host; a retry asks for index 2, 3 or 4, the backup hosts, which that server serves under
- * /backup2, /backup3 and /backup4.
+ * Addresses of the game's CGI services. Index 1 is the main host, 2 to 4 the backup hosts a retry
+ * goes to; here every one of them is the server of the SDK's settings.
  */
 package com.syvitia.sdk;
 
@@ -12,7 +11,6 @@ public class IGGURLHelper {
     }
 
     public static String getCGIURL(String pathAndQuery, int index) {
-        String host = IGGSDK.sharedInstance().getServerAddress();
-        return (index > 1 ? host + "/backup" + index : host) + pathAndQuery;
+        return IGGSDK.sharedInstance().getServerAddress() + pathAndQuery;
     }
 }

@@ -11,11 +11,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -24,12 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 public class InputActivityTest {
 
     @Rule
-    public UnityMessages unity = new UnityMessages();
-
-    @Before
-    public void startGame() {
-        Robolectric.buildActivity(GameActivity.class).setup();
-    }
+    public GameRule unity = new GameRule();
 
     @Test
     public void typedTextIsSentToUnity() {

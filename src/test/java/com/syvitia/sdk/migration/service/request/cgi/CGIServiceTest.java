@@ -1,7 +1,8 @@
 /*
- * CGI requests through the real HTTP layer against a local server that answers 500 under /fail
- * (but not under /backup2), a short body under /short, and otherwise a CGI reply echoing the
- * request: {echo, "result": {echo, "kind": "flat", "0": {echo, "kind": "unflat"}}} + 32 characters.
+ * CGI requests through the real HTTP layer against a local server that answers 500 under /fail,
+ * 500 to the first two requests under /flaky (one attempt and the client's own retry), a short body
+ * under /short, and otherwise a CGI reply echoing the request:
+ * {echo, "result": {echo, "kind": "flat", "0": {echo, "kind": "unflat"}}} + 32 characters.
  */
 package com.syvitia.sdk.migration.service.request.cgi;
 
@@ -33,19 +34,21 @@ import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CGIServiceTest {
 
     private HttpServer server;
     private String address;
+    private final AtomicInteger flakyRequests = new AtomicInteger();
 
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            int status = path.contains("/fail") && !path.startsWith("/backup2") ? 500 : 200;
+            int status = path.contains("/fail") || path.contains("/flaky") && flakyRequests.incrementAndGet() <= 2 ? 500 : 200;
             String reply = "short";
             if (!path.startsWith("/short")) {
                 try {
@@ -120,13 +123,14 @@ public class CGIServiceTest {
     }
 
     @Test
-    public void retryServiceFallsBackToTheBackupHost() throws Exception {
+    public void retryServiceTriesTheBackupHostAfterAFailure() throws Exception {
         Outcome outcome = new Outcome();
-        new IGGCGIRequestRetryService().postCGIGeneralRequest(address + "/public/fail?x=1",
+        new IGGCGIRequestRetryService().postCGIGeneralRequest(address + "/public/flaky?x=1",
                 params("a", "1"), new HashMap<>(), outcome);
 
         JSONObject root = outcome.await();
-        assertEquals("/backup2/public/fail", root.getString("path"));
+        assertEquals(3, flakyRequests.get());
+        assertEquals("/public/flaky", root.getString("path"));
         assertEquals("x=1", root.getString("query"));
     }
 

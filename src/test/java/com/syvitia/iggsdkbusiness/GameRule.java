@@ -1,6 +1,7 @@
 /*
- * Test rule that catches the lines the UnityPlayer stand-in prints, so a test can read what Unity
- * was sent. Waiting for a message lets the main looper run, as answers may come from other threads.
+ * Test rule that starts the game as the program does: the stand-in of the game's servers on a free
+ * port, then the game's activity. It catches the lines the UnityPlayer stand-in prints, so a test
+ * can read what Unity was sent; waiting for a message lets the main looper run.
  */
 package com.syvitia.iggsdkbusiness;
 
@@ -8,27 +9,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import gameserver.GameServer;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UnityMessages extends ExternalResource {
+public class GameRule extends ExternalResource {
 
     private final ByteArrayOutputStream caught = new ByteArrayOutputStream();
     private PrintStream original;
+    public GameServer server;
+    public GameActivity activity;
 
     @Override
-    protected void before() {
+    protected void before() throws IOException {
         original = System.out;
         System.setOut(new PrintStream(caught, true));
+        server = GameServer.start(0);
+        System.setProperty("iggsdk.server", server.address());
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     @Override
     protected void after() {
+        server.stop();
         System.setOut(original);
     }
 

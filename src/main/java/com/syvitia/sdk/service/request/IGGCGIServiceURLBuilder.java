@@ -1,0 +1,7 @@
+/*
+ * URLs of the account service (UMS).
+ */
+package com.syvitia.sdk.service.request;
+
+public class IGGCGIServiceURLBuilder extends IGGServiceURLBuilder {
+}
