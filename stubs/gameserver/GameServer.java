@@ -10,6 +10,8 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,8 +41,27 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/public/Translate", Translation::handle);
         server.createContext("/public/SaveIncident", Incidents::handle);
+        GameServer gameServer = new GameServer(server);
+        new Accounts().register(gameServer);
         server.start();
-        return new GameServer(server);
+        return gameServer;
+    }
+
+    interface JSONHandler {
+        JSONObject handle(HttpExchange exchange) throws Exception;
+    }
+
+    /**
+     * Serves path with a handler whose JSON object is the reply; a request it can't read gets 400.
+     */
+    void route(String path, JSONHandler handler) {
+        server.createContext(path, exchange -> {
+            try {
+                json(exchange, handler.handle(exchange).toString());
+            } catch (Exception e) {
+                send(exchange, 400, "text/plain", "malformed request: " + e);
+            }
+        });
     }
 
     public String address() {

@@ -8,6 +8,10 @@
  *   type text           types into the text field of the dialog on screen
  *   press | back        presses the dialog's button | the back key
  *   screenshot file     saves the screen (the dialog, when one shows) as a PNG file
+ *   accounts a,b        gives the device these Google accounts
+ *   pick email | cancel answers the account picker on screen
+ *   session             prints the current account session
+ *   restart             ends the game (nothing stays in memory) and starts it again
  *   wait ms             lets that much time pass
  *   server stop|start   stops | starts again the stand-in of the game's servers
  *   quit                ends the run (so does the end of the input)
@@ -18,6 +22,8 @@ package com.syvitia.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +37,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.incident.IGGIncident;
 
 import gameserver.GameServer;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +71,8 @@ public class UnityConsole {
     private static final String END = "\u0000end";
 
     private GameServer server;
+    private ActivityController<? extends Activity> controller;
+    private Activity activity;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(UnityConsole.class);
@@ -74,13 +84,7 @@ public class UnityConsole {
     public void run() throws Exception {
         server = GameServer.start(0);
         System.setProperty("iggsdk.server", server.address());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String name = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(launch, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch)
-                .setup().get();
-        System.out.println("started " + name);
+        launch();
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -99,12 +103,22 @@ public class UnityConsole {
                 continue;
             }
             try {
-                command(activity, line.trim());
+                command(line.trim());
             } catch (Exception e) {
                 System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
             }
         }
         pass(1000);
+    }
+
+    private void launch() throws ClassNotFoundException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(launch, 0).activityInfo.name;
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup();
+        activity = controller.get();
+        System.out.println("started " + name);
     }
 
     private static String next(BlockingQueue<String> lines) throws InterruptedException {
@@ -120,7 +134,7 @@ public class UnityConsole {
         }
     }
 
-    private void command(Activity activity, String line) throws Exception {
+    private void command(String line) throws Exception {
         String[] words = line.split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -144,6 +158,29 @@ public class UnityConsole {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("saved " + rest + " (" + view.getWidth() + "x" + view.getHeight() + ")");
+                break;
+            case "accounts":
+                for (String email : rest.split(",")) {
+                    shadowOf(AccountManager.get(activity)).addAccount(new Account(email.trim(), "com.google"));
+                }
+                break;
+            case "pick":
+            case "cancel":
+                Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+                Intent chosen = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, rest)
+                        .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+                shadowOf(activity).receiveResult(picker, words[0].equals("pick") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        words[0].equals("pick") ? chosen : null);
+                break;
+            case "session":
+                IGGAccountSession session = IGGAccountSession.currentSession;
+                System.out.println(session == null ? "no session" : "session " + session.getIGGId() + " " + session.getAccesskey()
+                        + " " + session.getLoginType() + " " + session.getExtra() + (session.isValid() ? " valid" : " not valid"));
+                break;
+            case "restart":
+                controller.pause().stop().destroy();
+                IGGAccountSession.currentSession = null;
+                launch();
                 break;
             case "wait":
                 pass(Long.parseLong(rest));

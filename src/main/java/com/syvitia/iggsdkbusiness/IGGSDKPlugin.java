@@ -1,18 +1,25 @@
 /*
  * The start of the Android side and its way back to Unity. The game's activity calls init with
- * itself when it is created; init keeps the activity and the application context and sets up the
- * SDK and its service addresses. The bridge classes build their views on getActivity() and answer Unity through
- * SendMessageToUnity, which names the method that the receiving game object runs with the payload.
- * The activity hands its results (pickers, sign-in) to onActivityResult.
+ * itself when it is created; init keeps the activity and the application context, sets up the
+ * SDK and its service addresses, and restores the account stored at the last launch. The bridge
+ * classes build their views on getActivity() and answer Unity through SendMessageToUnity, which
+ * names the method that the receiving game object runs with the payload. The activity hands its
+ * results to onActivityResult, which passes the Google account picker's answer to
+ * SwitchingGoogleAccount.
  */
 package com.syvitia.iggsdkbusiness;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.sdk.account.utils.SessionStorage;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -43,6 +50,10 @@ public class IGGSDKPlugin {
         mContext = activity.getApplicationContext();
         IGGServiceURLBuilderManager.sharedInstance().init();
         IGGSDK.sharedInstance().initialize(activity);
+        IGGSession restored = new SessionStorage(mContext).restoreCacheAsCurrent();
+        if (!TextUtils.isEmpty(restored.getIGGId())) {
+            IGGAccountSession.currentSession = restored;
+        }
     }
 
     public Activity getActivity() {
@@ -59,5 +70,12 @@ public class IGGSDKPlugin {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLog("onActivityResult " + requestCode + " " + resultCode);
+        if (requestCode == 0xffff || requestCode == 0xfffe) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                SwitchingGoogleAccount.sharedInstance().switchAccount(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+            } else {
+                SwitchingGoogleAccount.sharedInstance().SwitchingGoogleAccountCancel();
+            }
+        }
     }
 }

@@ -1,13 +1,14 @@
 /*
- * Log helper of the SDK: every call goes to android.util.Log under the given tag.
+ * Log helper of the SDK: every call goes to android.util.Log under the given tag. The support
+ * packages' LogUtils is the same helper under another name.
  */
 package com.syvitia.util;
 
 import android.util.Log;
 
-public final class LogUtils_2 {
+public class LogUtils_2 {
 
-    private LogUtils_2() {
+    protected LogUtils_2() {
     }
 
     public static void d(String tag, String msg) {

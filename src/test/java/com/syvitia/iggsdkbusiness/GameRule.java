@@ -76,6 +76,10 @@ public class GameRule extends ExternalResource {
         throw new AssertionError("no message to Unity; sent so far: " + all());
     }
 
+    public synchronized boolean printed(String text) {
+        return caught.toString().contains(text);
+    }
+
     public String first() {
         return next(0);
     }

@@ -14,6 +14,7 @@ import com.syvitia.sdk.account.ssotoken.IGGSSOToken;
 import com.syvitia.sdk.account.ssotoken.IGGSSOTokenService;
 import com.syvitia.sdk.error.IGGErrorCodeMaps;
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.service.request2.IGGLogin;
 import com.syvitia.sdk.service.request2.IGGServiceRequest;
 import com.syvitia.support.v2.sdk.account.GPCSession;
 import com.syvitia.support.v2.sdk.account.GPCSessionManager;
@@ -84,7 +85,7 @@ public class IGGSession extends IGGAccountSession {
                     if (ssoToken != null && !TextUtils.isEmpty(ssoToken.getSsoToken())) {
                         listener.onComplete(IGGException.noneException(), ssoToken.getSsoToken());
                     } else {
-                        listener.onComplete(IGGException.createException(iggException, IGGErrorCodeMaps.REQUEST_SSO_TOKEN_MAP, "115004"), null);
+                        listener.onComplete(IGGLogin.createException(iggException, IGGErrorCodeMaps.REQUEST_SSO_TOKEN_MAP, "115004"), null);
                     }
                 } else {
                     try {

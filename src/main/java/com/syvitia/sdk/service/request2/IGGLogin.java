@@ -18,6 +18,7 @@ import com.syvitia.sdk.account.IGGLoginListener;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.request.IGGRuleType;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
+import com.syvitia.support.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
 import com.syvitia.support.util.LogUtils;
 import com.syvitia.util.LogUtils_2;
 

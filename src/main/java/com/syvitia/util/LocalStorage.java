@@ -1,0 +1,71 @@
+/*
+ * A named store of simple values kept across launches (SharedPreferences). Reads of a missing key
+ * give "", false or 0. A transaction gathers writes and applies them together at its end.
+ */
+package com.syvitia.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+public class LocalStorage {
+
+    private final SharedPreferences preferences;
+
+    public LocalStorage(Context context, String name) {
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public String readString(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public void writeString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public boolean readBoolean(String key) {
+        return preferences.getBoolean(key, false);
+    }
+
+    public long readLong(String key) {
+        return preferences.getLong(key, 0);
+    }
+
+    public void writeLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public Map<String, ?> getAll() {
+        return preferences.getAll();
+    }
+
+    public Transaction getTransaction() {
+        return new Transaction();
+    }
+
+    public class Transaction {
+        private SharedPreferences.Editor editor;
+
+        public void start() {
+            editor = preferences.edit();
+        }
+
+        public void writeString(String key, String value) {
+            editor.putString(key, value);
+        }
+
+        public void writeBoolean(String key, boolean value) {
+            editor.putBoolean(key, value);
+        }
+
+        public void writeLong(String key, long value) {
+            editor.putLong(key, value);
+        }
+
+        public void end() {
+            editor.apply();
+        }
+    }
+}
