@@ -37,6 +37,7 @@ public class GameServer {
     public static GameServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        VerificationPage.register(server);
         server.start();
         return new GameServer(server);
     }

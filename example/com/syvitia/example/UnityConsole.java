@@ -8,6 +8,10 @@
  *   press | back        presses the dialog's button | the back key
  *   screenshot file     saves the screen (the dialog, when one shows) as a PNG file
  *   wait ms             lets that much time pass
+ *   realname ssoToken mId gId | realname back | realname close
+ *                       opens the real-name verification panel on the game's activity, prints the
+ *                       address and headers it loads and the page the server gives for them |
+ *                       presses the panel's back | close button
  * Messages to Unity are printed by the UnityPlayer stand-in.
  */
 package com.syvitia.example;
@@ -24,8 +28,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
+import com.syvitia.support.sdk.realname.RealNameVerificationPanel;
+import com.syvitia.support.sdk.utils.webview.CommonWebViewLayout;
+
+import gameserver.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,6 +52,8 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -62,6 +75,7 @@ public class UnityConsole {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("iggsdk.server", GameServer.start(0).address());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
@@ -135,6 +149,21 @@ public class UnityConsole {
                 break;
             case "wait":
                 pass(Long.parseLong(rest));
+                break;
+            case "realname":
+                if (rest.equals("back") || rest.equals("close")) {
+                    ViewGroup header = (ViewGroup) find(dialog.getWindow().getDecorView(), CommonWebViewLayout.class).getChildAt(0);
+                    header.getChildAt(rest.equals("back") ? 0 : 1).performClick();
+                    break;
+                }
+                String[] ids = rest.split(" ");
+                new RealNameVerificationPanel(IGGSDKPlugin.instance().getActivity()).show(ids[0], ids[1], ids[2]);
+                WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+                String url = shadowOf(web).getLastLoadedUrl();
+                System.out.println("loads " + url + " " + shadowOf(web).getLastAdditionalHttpHeaders());
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+                System.out.println("page: " + new String(page.getInputStream().readAllBytes(), "UTF-8"));
                 break;
             default:
                 call(words[0], rest);
