@@ -41,6 +41,7 @@ public class GameServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/public/Translate", Translation::handle);
         server.createContext("/public/SaveIncident", Incidents::handle);
+        VerificationPage.register(server);
         GameServer gameServer = new GameServer(server);
         new Accounts().register(gameServer);
         server.start();

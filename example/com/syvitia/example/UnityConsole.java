@@ -14,6 +14,10 @@
  *   restart             ends the game (nothing stays in memory) and starts it again
  *   wait ms             lets that much time pass
  *   server stop|start   stops | starts again the stand-in of the game's servers
+ *   realname ssoToken mId gId | realname back | realname close
+ *                       opens the real-name verification panel on the game's activity, prints the
+ *                       address and headers it loads and the page the server gives for them |
+ *                       presses the panel's back | close button
  *   quit                ends the run (so does the end of the input)
  * The game's servers are stood in for by gameserver.GameServer, started on a free port; messages
  * to Unity are printed by the UnityPlayer stand-in.
@@ -34,11 +38,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.incident.IGGIncident;
+import com.syvitia.support.sdk.realname.RealNameVerificationPanel;
+import com.syvitia.support.sdk.utils.webview.CommonWebViewLayout;
 
 import gameserver.GameServer;
 
@@ -57,6 +65,8 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -191,6 +201,21 @@ public class UnityConsole {
                 } else {
                     server = GameServer.start(server.port());
                 }
+                break;
+            case "realname":
+                if (rest.equals("back") || rest.equals("close")) {
+                    ViewGroup header = (ViewGroup) find(dialog.getWindow().getDecorView(), CommonWebViewLayout.class).getChildAt(0);
+                    header.getChildAt(rest.equals("back") ? 0 : 1).performClick();
+                    break;
+                }
+                String[] ids = rest.split(" ");
+                new RealNameVerificationPanel(IGGSDKPlugin.instance().getActivity()).show(ids[0], ids[1], ids[2]);
+                WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+                String url = shadowOf(web).getLastLoadedUrl();
+                System.out.println("loads " + url + " " + shadowOf(web).getLastAdditionalHttpHeaders());
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+                System.out.println("page: " + new String(page.getInputStream().readAllBytes(), "UTF-8"));
                 break;
             default:
                 call(words[0], rest);
