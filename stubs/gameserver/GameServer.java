@@ -43,6 +43,7 @@ public class GameServer {
         server.createContext("/public/SaveIncident", Incidents::handle);
         GameServer gameServer = new GameServer(server);
         new Accounts().register(gameServer);
+        Kinesis.register(gameServer);
         server.start();
         return gameServer;
     }

@@ -14,6 +14,8 @@
  *   restart             ends the game (nothing stays in memory) and starts it again
  *   wait ms             lets that much time pass
  *   server stop|start   stops | starts again the stand-in of the game's servers
+ *   event name json     pushes a game event with that JSON value through IGGEventCollection
+ *   stream              prints the records that the stand-in event stream holds
  *   quit                ends the run (so does the end of the input)
  * The game's servers are stood in for by gameserver.GameServer, started on a free port; messages
  * to Unity are printed by the UnityPlayer stand-in.
@@ -38,10 +40,15 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.eventcollection.IGGEventCollection;
+import com.syvitia.sdk.eventcollection.bean.IGGEvent;
+import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation;
 import com.syvitia.sdk.incident.IGGIncident;
 
 import gameserver.GameServer;
+import gameserver.Kinesis;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -191,6 +198,13 @@ public class UnityConsole {
                 } else {
                     server = GameServer.start(server.port());
                 }
+                break;
+            case "event":
+                String[] event = rest.split(" ", 2);
+                IGGEventCollection.Companion.sharedInstance().push(new IGGEvent(event[0], new JSONObject(event[1])), IGGEventEscalation.LEVEL_1);
+                break;
+            case "stream":
+                Kinesis.STREAMS.forEach((name, records) -> records.forEach(record -> System.out.println("stream " + name + ": " + record)));
                 break;
             default:
                 call(words[0], rest);

@@ -1,7 +1,8 @@
 /*
  * The start of the Android side and its way back to Unity. The game's activity calls init with
  * itself when it is created; init keeps the activity and the application context, sets up the
- * SDK and its service addresses, and restores the account stored at the last launch. The bridge
+ * SDK and its service addresses, restores the account stored at the last launch and starts event
+ * collection on the streams that the settings name. The bridge
  * classes build their views on getActivity() and answer Unity through SendMessageToUnity, which
  * names the method that the receiving game object runs with the payload. The activity hands its
  * results to onActivityResult, which passes the Google account picker's answer to
@@ -20,6 +21,9 @@ import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.utils.SessionStorage;
+import com.syvitia.sdk.bean.AWSKinesisStreamConfig;
+import com.syvitia.sdk.eventcollection.IGGEventCollection;
+import com.syvitia.sdk.eventcollection.KinesisStreamService;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -53,6 +57,12 @@ public class IGGSDKPlugin {
         IGGSession restored = new SessionStorage(mContext).restoreCacheAsCurrent();
         if (!TextUtils.isEmpty(restored.getIGGId())) {
             IGGAccountSession.currentSession = restored;
+        }
+        IGGEventCollection events = IGGEventCollection.Companion.sharedInstance();
+        AWSKinesisStreamConfig streams = events.streamConfig();
+        if (streams != null) {
+            events.initialize(new KinesisStreamService(activity, streams, streams.gameRegion, streams.gameStreamName),
+                    new KinesisStreamService(activity, streams, streams.sdkRegion, streams.sdkStreamName), null);
         }
     }
 

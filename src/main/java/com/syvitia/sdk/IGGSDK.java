@@ -3,7 +3,8 @@
  * app's settings file (the raw resource iggsdk) and keeps the application and the game's main
  * activity; every part of the SDK reads them through sharedInstance. The address of the game's
  * servers can be overridden with the system property iggsdk.server; it is also the one server of
- * every service list, which initialize posts as the app config.
+ * every service list, which initialize posts as the app config. Each initialize starts a game
+ * session with an id of its own.
  */
 package com.syvitia.sdk;
 
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 public class IGGSDK {
 
@@ -35,6 +37,7 @@ public class IGGSDK {
     private IGGSDKConstant.IGGPlatform platform;
     private String googlePGSWebClientId;
     private String serverAddress;
+    private String gameSessionId;
 
     public static synchronized IGGSDK sharedInstance() {
         if (instance == null) {
@@ -49,6 +52,7 @@ public class IGGSDK {
     public void initialize(Activity activity) {
         mainActivity = activity;
         application = activity.getApplication();
+        gameSessionId = UUID.randomUUID().toString();
         try {
             JSONObject settings = readSettings(application).getJSONObject("SDK");
             gameId = settings.getString("gameId");
@@ -64,7 +68,10 @@ public class IGGSDK {
         }
     }
 
-    private static JSONObject readSettings(Context context) throws IOException, JSONException {
+    /**
+     * The app's settings file, res/raw/iggsdk.
+     */
+    public static JSONObject readSettings(Context context) throws IOException, JSONException {
         int id = context.getResources().getIdentifier("iggsdk", "raw", context.getPackageName());
         try (InputStream in = context.getResources().openRawResource(id)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -105,6 +112,13 @@ public class IGGSDK {
      */
     public String getSimpleGuestDeviceId() {
         return new IGGIdsManager(application).persistedId("udid");
+    }
+
+    /**
+     * The id of the game session that the last initialize started.
+     */
+    public String getGameSessionId() {
+        return gameSessionId;
     }
 
     /**

@@ -29,6 +29,18 @@ public class LocalStorage {
         return preferences.getBoolean(key, false);
     }
 
+    public void writeBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public int readInt(String key) {
+        return preferences.getInt(key, 0);
+    }
+
+    public void writeInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
     public long readLong(String key) {
         return preferences.getLong(key, 0);
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 @Suppress("ConvertToStringTemplate")
 abstract class EventPacket internal constructor(
-    val context: EventPacketContext,
+    internal val context: EventPacketContext,
     val event: RawEvent,
     val ip: String?,
     val serverTime: Long,

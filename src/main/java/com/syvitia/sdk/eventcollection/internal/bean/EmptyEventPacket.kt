@@ -17,11 +17,11 @@ class EmptyEventPacket : EventPacket(
     0,
     ""
 ) {
-    override fun getLength(): Int {
+    override val length: Int get() {
         return 0
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         return 0
     }
 }

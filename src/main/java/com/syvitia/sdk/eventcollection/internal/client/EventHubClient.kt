@@ -34,7 +34,7 @@ import com.syvitia.util.LogUtils_2
 
 import java.util.ArrayList
 
-class EventHubClient(
+internal class EventHubClient(
     type: EventHubClientType,
     mode: EventCollectionConfig.Mode = EventCollectionConfig.Mode.Normal,
     stream: IStreamService? = null,
