@@ -44,6 +44,7 @@ public class GameServer {
         VerificationPage.register(server);
         GameServer gameServer = new GameServer(server);
         new Accounts().register(gameServer);
+        Kinesis.register(gameServer);
         server.start();
         return gameServer;
     }

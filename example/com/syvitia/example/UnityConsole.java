@@ -18,6 +18,8 @@
  *                       opens the real-name verification panel on the game's activity, prints the
  *                       address and headers it loads and the page the server gives for them |
  *                       presses the panel's back | close button
+ *   event name json     pushes a game event with that JSON value through IGGEventCollection
+ *   stream              prints the records that the stand-in event stream holds
  *   quit                ends the run (so does the end of the input)
  * The game's servers are stood in for by gameserver.GameServer, started on a free port; messages
  * to Unity are printed by the UnityPlayer stand-in.
@@ -44,12 +46,17 @@ import android.widget.EditText;
 
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.eventcollection.IGGEventCollection;
+import com.syvitia.sdk.eventcollection.bean.IGGEvent;
+import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation;
 import com.syvitia.sdk.incident.IGGIncident;
 import com.syvitia.support.sdk.realname.RealNameVerificationPanel;
 import com.syvitia.support.sdk.utils.webview.CommonWebViewLayout;
 
 import gameserver.GameServer;
+import gameserver.Kinesis;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -216,6 +223,13 @@ public class UnityConsole {
                 HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
                 shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
                 System.out.println("page: " + new String(page.getInputStream().readAllBytes(), "UTF-8"));
+                break;
+            case "event":
+                String[] event = rest.split(" ", 2);
+                IGGEventCollection.Companion.sharedInstance().push(new IGGEvent(event[0], new JSONObject(event[1])), IGGEventEscalation.LEVEL_1);
+                break;
+            case "stream":
+                Kinesis.STREAMS.forEach((name, records) -> records.forEach(record -> System.out.println("stream " + name + ": " + record)));
                 break;
             default:
                 call(words[0], rest);
