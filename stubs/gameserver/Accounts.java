@@ -2,13 +2,16 @@
  * Stand-in for the account service (UMS, /client/...). It keeps accounts, their access keys and
  * their third-party bindings in memory. A third-party identity is the platform type and the
  * subject its token names: a Google access token ("ya29." + Base64 of the email) or ID token (a
- * JWT whose payload holds the email) names the email; any other token names itself. An account's
+ * JWT whose payload holds the email) names the email, a Play Games server auth code
+ * ("pgs-auth:" + player id) the player; any other token (or Huawei's player_id) names itself. A
+ * guest is the device of the request's IGG-UDID header. An account's
  * IGG id is derived from the identity it was created for. Replies are {"error":{"code":N},"data":...}.
  */
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -38,14 +41,20 @@ class Accounts {
         server.route("/client/member/platform", this::createAndLogin);
         server.route("/client/binding/platform", exchange ->
                 (exchange.getRequestMethod().equals("GET") ? this.check(exchange) : bind(exchange, BOUND_TO_OTHER, ALREADY_HAS_BINDING)));
+        server.route("/client/binding/auto", exchange -> bind(exchange, 13204, 13205));
         server.route("/client/web_sso_token", this::webSSOToken);
+        server.route("/client/member/binding", this::memberBindings);
+        server.route("/client/access_token/guest", this::guestLogin);
     }
 
     private static String identity(Map<String, String> params) throws Exception {
-        String token = new JSONObject(params.get("platform_token")).getString("token");
+        JSONObject platformToken = new JSONObject(params.get("platform_token"));
+        String token = platformToken.has("token") ? platformToken.getString("token") : platformToken.getString("player_id");
         String subject = token;
         if (token.startsWith("ya29.")) {
             subject = new String(Base64.getUrlDecoder().decode(token.substring(5)), StandardCharsets.UTF_8);
+        } else if (token.startsWith("pgs-auth:")) {
+            subject = token.substring(9);
         } else if (token.split("\\.").length == 3) {
             subject = new JSONObject(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]),
                     StandardCharsets.UTF_8)).getString("email");
@@ -67,10 +76,38 @@ class Accounts {
         String identity = identity(GameServer.params(exchange));
         String iggId = owners.get(identity);
         if (iggId == null) {
-            iggId = String.valueOf(100000000L + Math.floorMod((long) identity.hashCode(), 900000000L));
+            iggId = iggIdFor(identity);
             bindTo(iggId, identity);
         }
         return session(iggId, identity);
+    }
+
+    /**
+     * The current account's bindings, [{type, key}], of one type when the request names one.
+     */
+    private JSONObject memberBindings(HttpExchange exchange) throws Exception {
+        Map<String, String> params = GameServer.params(exchange);
+        String iggId = accessKeys.get(String.valueOf(params.get("access_token")));
+        if (iggId == null) {
+            return error(UNKNOWN_ACCESS_KEY);
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String> binding : bindings.getOrDefault(iggId, Map.of()).entrySet()) {
+            if (params.get("type") == null || params.get("type").equals(binding.getKey())) {
+                String identity = binding.getValue();
+                list.put(new JSONObject().put("type", binding.getKey()).put("key", identity.substring(identity.indexOf(':') + 1)));
+            }
+        }
+        return ok(list);
+    }
+
+    /**
+     * Logs the device in to its guest account, made on its first login.
+     */
+    private JSONObject guestLogin(HttpExchange exchange) throws Exception {
+        String identity = "guest:" + exchange.getRequestHeaders().getFirst("IGG-UDID");
+        owners.computeIfAbsent(identity, Accounts::iggIdFor);
+        return session(owners.get(identity), identity);
     }
 
     private JSONObject check(HttpExchange exchange) throws Exception {
@@ -102,6 +139,10 @@ class Accounts {
         long now = System.currentTimeMillis() / 1000;
         return ok(new JSONObject().put("web_sso_token", "web-" + iggId + "-" + UUID.randomUUID())
                 .put("create_at", now).put("expires_at", now + 7200));
+    }
+
+    private static String iggIdFor(String identity) {
+        return String.valueOf(100000000L + Math.floorMod((long) identity.hashCode(), 900000000L));
     }
 
     void bindTo(String iggId, String identity) {

@@ -9,7 +9,9 @@
  *   press | back        presses the dialog's button | the back key
  *   screenshot file     saves the screen (the dialog, when one shows) as a PNG file
  *   accounts a,b        gives the device these Google accounts
- *   pick email | cancel answers the account picker on screen
+ *   pick email | cancel answers the account picker or Google sign-in on screen
+ *   pgs id|none         gives the device's Play Games account that player (or none)
+ *   pgs accept|refuse   how the player answers Play Games sign-in prompts (accept at first)
  *   session             prints the current account session
  *   restart             ends the game (nothing stays in memory) and starts it again
  *   wait ms             lets that much time pass
@@ -46,6 +48,7 @@ import android.widget.EditText;
 
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.addon.global.google.pgs.helper.PGSClient;
 import com.syvitia.sdk.eventcollection.IGGEventCollection;
 import com.syvitia.sdk.eventcollection.bean.IGGEvent;
 import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation;
@@ -184,10 +187,18 @@ public class UnityConsole {
             case "pick":
             case "cancel":
                 Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-                Intent chosen = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, rest)
-                        .putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+                Intent chosen = "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(picker.getAction())
+                        ? new Intent().putExtra("googleSignInAccount", rest)
+                        : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, rest).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
                 shadowOf(activity).receiveResult(picker, words[0].equals("pick") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                         words[0].equals("pick") ? chosen : null);
+                break;
+            case "pgs":
+                if (rest.equals("accept") || rest.equals("refuse")) {
+                    PGSClient.acceptsSignIn = rest.equals("accept");
+                } else {
+                    PGSClient.devicePlayerId = rest.equals("none") ? null : rest;
+                }
                 break;
             case "session":
                 IGGAccountSession session = IGGAccountSession.currentSession;

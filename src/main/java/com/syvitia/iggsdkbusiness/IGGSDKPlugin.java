@@ -5,8 +5,8 @@
  * collection on the streams that the settings name. The bridge
  * classes build their views on getActivity() and answer Unity through SendMessageToUnity, which
  * names the method that the receiving game object runs with the payload. The activity hands its
- * results to onActivityResult, which passes the Google account picker's answer to
- * SwitchingGoogleAccount.
+ * results to onActivityResult, which passes the Google account pickers' answers to the
+ * SwitchingGoogleAccount classes.
  */
 package com.syvitia.iggsdkbusiness;
 
@@ -80,11 +80,17 @@ public class IGGSDKPlugin {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLog("onActivityResult " + requestCode + " " + resultCode);
+        // Both SwitchingGoogleAccount classes start their pickers with 0xffff / 0xfffe (65535 /
+        // 65534); the account picker answers with the account's name, Google sign-in with its own
+        // result, which the newer class reads from SwitchAccountIntent.
         if (requestCode == 0xffff || requestCode == 0xfffe) {
-            if (resultCode == Activity.RESULT_OK && data != null) {
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                SwitchingGoogleAccount.sharedInstance().SwitchingGoogleAccountCancel();
+            } else if (data.hasExtra(AccountManager.KEY_ACCOUNT_NAME)) {
                 SwitchingGoogleAccount.sharedInstance().switchAccount(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
             } else {
-                SwitchingGoogleAccount.sharedInstance().SwitchingGoogleAccountCancel();
+                com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount.SwitchAccountIntent = data;
+                com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount.sharedInstance().newSwitchAccount();
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
- * Ids of this installation of the game. createUIID gives the installation's unique id, made on
- * first use and kept in the app's preferences.
+ * Ids of this installation of the game, made on first use and kept in the app's preferences:
+ * createUIID gives the installation's unique id; the device id (UDID) is IGGSDK's
+ * simple guest device id, and renewUDID replaces it.
  */
 package com.syvitia.sdk;
 
@@ -21,6 +22,12 @@ public class IGGIdsManager {
 
     public String createUIID() {
         return persistedId("uiid");
+    }
+
+    public String renewUDID() {
+        String id = UUID.randomUUID().toString();
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("udid", id).apply();
+        return id;
     }
 
     /**

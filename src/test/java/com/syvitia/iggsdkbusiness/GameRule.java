@@ -20,6 +20,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class GameRule extends ExternalResource {
 
@@ -78,6 +79,19 @@ public class GameRule extends ExternalResource {
 
     public synchronized boolean printed(String text) {
         return caught.toString().contains(text);
+    }
+
+    /**
+     * Waits up to ten seconds, letting the main looper run, for a listener to fill the reference.
+     */
+    public <T> T await(AtomicReference<T> result) {
+        for (long end = System.currentTimeMillis() + 10000; result.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        if (result.get() == null) {
+            throw new AssertionError("no answer");
+        }
+        return result.get();
     }
 
     public String first() {

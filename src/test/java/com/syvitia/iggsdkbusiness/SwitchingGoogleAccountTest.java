@@ -1,7 +1,6 @@
 package com.syvitia.iggsdkbusiness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.account.IGGSession;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,14 +88,10 @@ public class SwitchingGoogleAccountTest {
         assertEquals(fetched, webSSOToken());
     }
 
-    private static String webSSOToken() {
+    private String webSSOToken() {
         AtomicReference<String> token = new AtomicReference<>();
         new IGGSSOTokenDefaultCompatProxy().getSSOTokenForWeb((exception, ssoToken) -> token.set(exception.getCode() + ssoToken));
-        for (long end = System.currentTimeMillis() + 10000; token.get() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertNotNull(token.get());
-        assertTrue(token.get(), token.get().startsWith("0"));
+        assertTrue(game.await(token), token.get().startsWith("0"));
         return token.get().substring(1);
     }
 }

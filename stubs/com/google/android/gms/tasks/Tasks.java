@@ -16,4 +16,20 @@ public final class Tasks {
             }
         };
     }
+
+    /**
+     * A task that failed: getResult throws the exception when it is of the type asked for, else a
+     * RuntimeException around it.
+     */
+    public static <TResult> Task<TResult> forException(final Exception exception) {
+        return new Task<TResult>() {
+            @Override
+            public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+                if (exceptionType.isInstance(exception)) {
+                    throw exceptionType.cast(exception);
+                }
+                throw new RuntimeException(exception);
+            }
+        };
+    }
 }

@@ -13,7 +13,7 @@ public class IGGException extends Exception {
     private final String situation;
     private IGGException underlying;
 
-    private IGGException(String code, String situation) {
+    protected IGGException(String code, String situation) {
         this.code = code;
         this.situation = situation;
     }

@@ -164,6 +164,45 @@ public class IGGLogin {
 		call.call(builder.build(), null);
 	}
 
+	/**
+	 * 游客登录: logs in the guest account of this device, which the service knows by the request's
+	 * IGG-UDID header and creates on the first login (POST /client/access_token/guest). The reply
+	 * is read as a third-party login's.
+	 */
+	public void loginAsGuest(final IGGLoginListener listener) {
+		IGGServiceRequest.Builder builder = new IGGServiceRequest.Builder()
+				.serviceURLBuilder(IGGServiceURLBuilderManager.sharedInstance().getServiceURLBuilder(
+						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS, "/client/access_token/guest"))
+				.heads(null).parameters(new HashMap<String, String>())
+				.method(IGGServiceRequest.RequestMethod.POST)
+				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
+					@Override
+					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
+						if (error.isOccurred()) {
+							listener.onLoginFinished(createException(error, THIRD_PARTY_ACCOUNT_LOGIN_CODE_MAP, "112101"), null);
+							return;
+						}
+						try {
+							JSONObject json = new JSONObject(rawResponse);
+							int resultCode = json.getJSONObject("error").getInt("code");
+							if (resultCode == 0) {
+								IGGAccountSession.currentSession = createSessionFromJson(json);
+								listener.onLoginFinished(IGGException.noneException(), IGGAccountSession.currentSession);
+							} else {
+								listener.onLoginFinished(IGGException.exception("112104", "20")
+										.underlyingException(IGGException.exception("" + resultCode)), null);
+							}
+						} catch (JSONException e) {
+							LogUtils_2.e(TAG, "", e);
+							listener.onLoginFinished(IGGException.exception("112105", "10")
+									.underlyingException(IGGException.exception("5001")), null);
+						}
+					}
+				});
+
+		new IGGServiceCall(IGGSDK.sharedInstance().getApplication()).call(builder.build(), null);
+	}
+
 	private abstract class IGGServiceRequestFinishWithTransformedListener
 			implements IGGServiceRequest.IGGServiceRequestFinishListener {
 		@Override
@@ -189,6 +228,21 @@ public class IGGLogin {
 	 */
 	public void bindToThirdPartyAccount(String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
 			final IGGBindThirdPartyAccountListener listener) {
+		bindToThirdPartyAccount("/client/binding/platform", 12204, 12205, iggID, thirdPartyAuthorizationProfile, listener);
+	}
+
+	/**
+	 * 自动绑定第三方账户: the same request to /client/binding/auto, where the service answers
+	 * 13204 and 13205 for the two cases bind answers with 12204 and 12205.
+	 */
+	public void autoBindToThirdPartyAccount(String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+			final IGGBindThirdPartyAccountListener listener) {
+		bindToThirdPartyAccount("/client/binding/auto", 13204, 13205, iggID, thirdPartyAuthorizationProfile, listener);
+	}
+
+	private void bindToThirdPartyAccount(String path, final int ACCOUNT_ALREADY_BIND_OTHER_IGGID_CODE,
+			final int IGGID_ALREADY_BIND, String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+			final IGGBindThirdPartyAccountListener listener) {
 
 		HashMap<String, String> parameters = new HashMap<>();
 
@@ -200,8 +254,7 @@ public class IGGLogin {
 
 		IGGServiceRequest.Builder builder = new IGGServiceRequest.Builder()
 				.serviceURLBuilder(IGGServiceURLBuilderManager.sharedInstance().getServiceURLBuilder(
-						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS,
-						"/client/binding/platform"))
+						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS, path))
 				.heads(null).parameters(parameters)
 				.method(IGGServiceRequest.RequestMethod.POST)
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
@@ -226,11 +279,8 @@ public class IGGLogin {
 							int resultCode = json.getJSONObject("error").getInt("code");
 
 							// These server codes are the only nonzero results that get their own
-							// client codes. 12204 also carries the IGGID the third-party account
-							// is already bound to.
-							int ACCOUNT_ALREADY_BIND_OTHER_IGGID_CODE = 12204;
-							int IGGID_ALREADY_BIND = 12205;
-
+							// client codes. 12204 (13204) also carries the IGGID the third-party
+							// account is already bound to.
 							if (resultCode == 0) {
 								// The string "0" signals that the current account is now bound.
 								// Every error path passes either the other bound IGGID or an empty

@@ -326,11 +326,11 @@ public final class IGGThirdPartyAccountHelper {
     }
 
     /**
-     * Every candidate check funnels through here. The caller's listener is passed on directly,
-     * without one of the 915-handling wrappers defined below.
+     * Every candidate check funnels through here. The caller's listener is wrapped in the
+     * 915-handling wrapper defined below.
      */
     public static void checkCandidate(final IGGThirdPartyAuthorizationProfile profile, IGGThirdPartyAccountCheckListener listener) {
-        new IGGThirdPartyAccount().checkCandidate(profile, listener);
+        new IGGThirdPartyAccount().checkCandidate(profile, new IGGWrapperThirdPartyAccountCheckListener(profile, listener));
     }
 
     /**
@@ -395,11 +395,11 @@ public final class IGGThirdPartyAccountHelper {
     }
 
     /**
-     * Every login path goes through here with a new IGGThirdPartyAccount; the listener is not
-     * wrapped, so a 915 result reaches it unchanged.
+     * Every login path goes through here with a new IGGThirdPartyAccount; the listener is
+     * wrapped, so a 915 result is retried after a device ID change instead of reaching it.
      */
     public static void login(IGGThirdPartyAuthorizationProfile profile, IGGThirdPartyAccountLoginListener listener) {
-        new IGGThirdPartyAccount().login(profile, listener);
+        new IGGThirdPartyAccount().login(profile, new IGGWrapperThirdPartyAccountLoginListener(profile, listener));
     }
 
     /**
@@ -453,10 +453,10 @@ public final class IGGThirdPartyAccountHelper {
 
     /**
      * Every create-and-login path goes through here. As with login and checkCandidate, the
-     * caller's listener gets the raw result.
+     * caller's listener is wrapped for 915.
      */
     public static void createAndLogin(IGGThirdPartyAuthorizationProfile profile, IGGThirdPartyAccountCreateAndLoginListener listener) {
-        new IGGThirdPartyAccount().createAndLogin(profile, listener);
+        new IGGThirdPartyAccount().createAndLogin(profile, new IGGWrapperThirdPartyAccountCreateAndLoginListener(profile, listener));
     }
 
     /**
