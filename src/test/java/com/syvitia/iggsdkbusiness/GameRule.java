@@ -7,7 +7,10 @@ package com.syvitia.iggsdkbusiness;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import gameserver.GameServer;
 
@@ -92,6 +95,26 @@ public class GameRule extends ExternalResource {
             throw new AssertionError("no answer");
         }
         return result.get();
+    }
+
+    /**
+     * The first shown view of that type in the dialog's window.
+     */
+    public static <T extends View> T find(Dialog dialog, Class<T> type) {
+        return find(dialog.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() == View.VISIBLE && type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public String first() {

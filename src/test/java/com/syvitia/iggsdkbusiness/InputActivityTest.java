@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,11 +26,11 @@ public class InputActivityTest {
     public void typedTextIsSentToUnity() {
         InputActivity.sharedInstance().Open(new int[]{72, 105, 0x1F600});
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText field = GameRule.find(dialog, EditText.class);
         assertEquals("Hi\uD83D\uDE00", field.getText().toString());
 
         field.setText("hello");
-        find(dialog.getWindow().getDecorView(), Button.class).performClick();
+        GameRule.find(dialog, Button.class).performClick();
 
         assertEquals("InputStrCallBack hello", unity.first());
         assertTrue(!dialog.isShowing());
@@ -42,7 +40,7 @@ public class InputActivityTest {
     public void backKeyDismissesWithoutSending() {
         InputActivity.sharedInstance().Open(new int[]{72});
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText field = find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText field = GameRule.find(dialog, EditText.class);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         assertTrue(!dialog.isShowing());
@@ -59,18 +57,4 @@ public class InputActivityTest {
         assertTrue(unity.all().isEmpty());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (view.getVisibility() == View.VISIBLE && type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -11,18 +11,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.syvitia.iggsdkbusiness.GameActivity;
+import com.syvitia.iggsdkbusiness.GameRule;
 import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationAppearance;
 import com.syvitia.support.sdk.utils.webview.CommonWebViewLayout;
 import com.syvitia.support.util.R;
 
-import gameserver.GameServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -30,26 +26,14 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerificationPanelTest {
 
-    private GameServer server;
-    private GameActivity activity;
-
-    @Before
-    public void startGame() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("iggsdk.server", server.address());
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public GameRule game = new GameRule();
 
     @Test
     public void showLoadsThePageForTheIdsWithTheVersionHeader() {
-        WebView web = find(show(null), WebView.class);
+        WebView web = GameRule.find(show(null), WebView.class);
 
-        assertEquals(server.address() + "/cn/user?sso_token=tok&m_id=123&g_id=456", shadowOf(web).getLastLoadedUrl());
+        assertEquals(game.server.address() + "/cn/user?sso_token=tok&m_id=123&g_id=456", shadowOf(web).getLastLoadedUrl());
         assertEquals(Collections.singletonMap("x-gpc-ver", "2.2"), shadowOf(web).getLastAdditionalHttpHeaders());
     }
 
@@ -75,7 +59,7 @@ public class RealNameVerificationPanelTest {
     @Test
     public void backGoesBackInThePageAndCloseDismisses() {
         RealNameVerificationPanel panel = show(null);
-        WebView web = find(panel, WebView.class);
+        WebView web = GameRule.find(panel, WebView.class);
         shadowOf(web).setCanGoBack(true);
         header(panel).getChildAt(0).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -86,34 +70,18 @@ public class RealNameVerificationPanelTest {
     }
 
     private RealNameVerificationPanel show(IGGRealNameVerificationAppearance appearance) {
-        RealNameVerificationPanel panel = new RealNameVerificationPanel(activity);
+        RealNameVerificationPanel panel = new RealNameVerificationPanel(game.activity);
         panel.setAppearance(appearance);
         panel.show("tok", "123", "456");
         return panel;
     }
 
     private static ViewGroup header(RealNameVerificationPanel panel) {
-        return (ViewGroup) find(panel, CommonWebViewLayout.class).getChildAt(0);
+        return (ViewGroup) GameRule.find(panel, CommonWebViewLayout.class).getChildAt(0);
     }
 
     private static int icon(ViewGroup header, int index) {
         return shadowOf(((ImageView) header.getChildAt(index)).getDrawable()).getCreatedFromResId();
     }
 
-    private static <T extends View> T find(RealNameVerificationPanel panel, Class<T> type) {
-        return find(panel.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
