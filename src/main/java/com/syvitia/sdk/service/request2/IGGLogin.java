@@ -104,16 +104,27 @@ public class IGGLogin {
 		parameters.put("type", thirdPartyAuthorizationProfile.getPlatform());
 		parameters.put("platform_token", thirdPartyAuthorizationProfile.toString());
 
+		login("/client/access_token/platform", parameters, listener);
+	}
+
+	/**
+	 * 游客登录: logs in the guest account of this device, which the service knows by the request's
+	 * IGG-UDID header and creates on the first login. The reply is read as a third-party login's.
+	 */
+	public void loginAsGuest(final IGGLoginListener listener) {
+		login("/client/access_token/guest", new HashMap<String, String>(), listener);
+	}
+
+	private void login(final String path, HashMap<String, String> parameters, final IGGLoginListener listener) {
 		IGGServiceRequest.Builder builder = new IGGServiceRequest.Builder()
 				.serviceURLBuilder(IGGServiceURLBuilderManager.sharedInstance().getServiceURLBuilder(
-						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS,
-						"/client/access_token/platform"))
+						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS, path))
 				.heads(null).parameters(parameters)
 				.method(IGGServiceRequest.RequestMethod.POST)
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
 					@Override
 					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						LogUtils_2.i(TAG, "(access_token/platform)rawResponse:" + rawResponse);
+						LogUtils_2.i(TAG, "(" + path + ")rawResponse:" + rawResponse);
 
 						// The request is still sent and the response logged when the listener is
 						// null, but no callback runs and the session is not stored.
@@ -162,45 +173,6 @@ public class IGGLogin {
 
 		IGGServiceCall call = new IGGServiceCall(IGGSDK.sharedInstance().getApplication());
 		call.call(builder.build(), null);
-	}
-
-	/**
-	 * 游客登录: logs in the guest account of this device, which the service knows by the request's
-	 * IGG-UDID header and creates on the first login (POST /client/access_token/guest). The reply
-	 * is read as a third-party login's.
-	 */
-	public void loginAsGuest(final IGGLoginListener listener) {
-		IGGServiceRequest.Builder builder = new IGGServiceRequest.Builder()
-				.serviceURLBuilder(IGGServiceURLBuilderManager.sharedInstance().getServiceURLBuilder(
-						IGGSDK.sharedInstance().getApplication(), IGGRuleType.UMS, "/client/access_token/guest"))
-				.heads(null).parameters(new HashMap<String, String>())
-				.method(IGGServiceRequest.RequestMethod.POST)
-				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
-					@Override
-					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						if (error.isOccurred()) {
-							listener.onLoginFinished(createException(error, THIRD_PARTY_ACCOUNT_LOGIN_CODE_MAP, "112101"), null);
-							return;
-						}
-						try {
-							JSONObject json = new JSONObject(rawResponse);
-							int resultCode = json.getJSONObject("error").getInt("code");
-							if (resultCode == 0) {
-								IGGAccountSession.currentSession = createSessionFromJson(json);
-								listener.onLoginFinished(IGGException.noneException(), IGGAccountSession.currentSession);
-							} else {
-								listener.onLoginFinished(IGGException.exception("112104", "20")
-										.underlyingException(IGGException.exception("" + resultCode)), null);
-							}
-						} catch (JSONException e) {
-							LogUtils_2.e(TAG, "", e);
-							listener.onLoginFinished(IGGException.exception("112105", "10")
-									.underlyingException(IGGException.exception("5001")), null);
-						}
-					}
-				});
-
-		new IGGServiceCall(IGGSDK.sharedInstance().getApplication()).call(builder.build(), null);
 	}
 
 	private abstract class IGGServiceRequestFinishWithTransformedListener
