@@ -38,6 +38,7 @@ public class IGGSDK {
     private String googlePGSWebClientId;
     private String serverAddress;
     private String gameSessionId;
+    private JSONObject settings;
 
     public static synchronized IGGSDK sharedInstance() {
         if (instance == null) {
@@ -54,12 +55,13 @@ public class IGGSDK {
         application = activity.getApplication();
         gameSessionId = UUID.randomUUID().toString();
         try {
-            JSONObject settings = readSettings(application).getJSONObject("SDK");
-            gameId = settings.getString("gameId");
-            IDC = IGGSDKConstant.IGGIDC.valueOf(settings.getString("IDC"));
-            platform = IGGSDKConstant.IGGPlatform.valueOf(settings.getString("platform"));
-            googlePGSWebClientId = settings.getString("googlePGSWebClientId");
-            serverAddress = System.getProperty("iggsdk.server", settings.getString("server"));
+            settings = readSettings(application);
+            JSONObject sdk = settings.getJSONObject("SDK");
+            gameId = sdk.getString("gameId");
+            IDC = IGGSDKConstant.IGGIDC.valueOf(sdk.getString("IDC"));
+            platform = IGGSDKConstant.IGGPlatform.valueOf(sdk.getString("platform"));
+            googlePGSWebClientId = sdk.getString("googlePGSWebClientId");
+            serverAddress = System.getProperty("iggsdk.server", sdk.getString("server"));
             JSONObject serverList = new JSONObject().put("sal", new JSONArray().put(serverAddress));
             IGGAppConfig appConfig = new IGGAppConfig(new JSONObject().put("ums", serverList).put("pms", serverList).toString());
             IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("app_config_notification", appConfig));
@@ -71,7 +73,7 @@ public class IGGSDK {
     /**
      * The app's settings file, res/raw/iggsdk.
      */
-    public static JSONObject readSettings(Context context) throws IOException, JSONException {
+    private static JSONObject readSettings(Context context) throws IOException, JSONException {
         int id = context.getResources().getIdentifier("iggsdk", "raw", context.getPackageName());
         try (InputStream in = context.getResources().openRawResource(id)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,6 +83,13 @@ public class IGGSDK {
             }
             return new JSONObject(out.toString("UTF-8"));
         }
+    }
+
+    /**
+     * The whole settings file as the last initialize read it; null when it could not be read.
+     */
+    public JSONObject getSettings() {
+        return settings;
     }
 
     public Application getApplication() {

@@ -67,8 +67,7 @@ internal class EventHub private constructor() {
     }
 
     private fun settings(): String {
-        return IGGSDK.readSettings(IGGSDK.sharedInstance().application)
-            .getJSONObject("EventCollection").toString()
+        return IGGSDK.sharedInstance().settings.getJSONObject("EventCollection").toString()
     }
 
     private fun createClient(
