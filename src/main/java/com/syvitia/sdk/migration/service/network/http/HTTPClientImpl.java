@@ -1,8 +1,5 @@
 package com.syvitia.sdk.migration.service.network.http;
 
-import android.os.Build;
-import android.text.TextUtils;
-
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequest;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeaders;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponse;
@@ -14,7 +11,6 @@ import com.syvitia.util.LogUtils_2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -264,22 +260,11 @@ public class HTTPClientImpl implements HTTPClient {
         return processedRequest;
     }
 
-    //Android 4.1 及以下将 https 请求改为 http
+    //记录请求地址；https 请求在任何 Android 版本上都保持 https
     private HTTPInterceptor sslCompatInterceptor = new HTTPInterceptor() {
         @Override
         public void interceptRequest(HTTPRequest originalRequest) {
-            LogUtils_2.i(TAG, "pre Protocol:" + originalRequest.getUrl().getProtocol());
-            if (Build.VERSION.SDK_INT <= 16) {
-                if (TextUtils.equals(originalRequest.getUrl().getProtocol(), "https")) {
-                    try {
-                        LogUtils_2.i(TAG, "url:" + originalRequest.getUrl().toString());
-                        originalRequest.setUrl(new URL(originalRequest.getUrl().toString().replace("https", "http")));
-                    } catch (Exception e) {
-                        LogUtils_2.e(TAG, "", e);
-                    }
-                }
-            }
-            LogUtils_2.i(TAG, "after Protocol:" + originalRequest.getUrl().getProtocol());
+            LogUtils_2.i(TAG, "url:" + originalRequest.getUrl());
         }
 
         @Override

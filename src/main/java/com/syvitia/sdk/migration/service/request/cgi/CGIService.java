@@ -116,6 +116,16 @@ public class CGIService implements ICGIService {
     }
 
     /**
+     * Routes to the protected get with isFlatStruct true, so the listener gets the object stored
+     * under "result".
+     */
+    @Override
+    public void getWithFlatStruct(String URL, HashMap<String, String> parameters,
+                                  int connectTimeout, int readTimeout, HTTPRequestHeadersDelegate headersDelegate, final CGIRequestListener listener) {
+        get(URL, parameters, connectTimeout, readTimeout, true, headersDelegate, listener);
+    }
+
+    /**
      * Routes to the protected get with isFlatStruct false, so the listener gets the object under
      * key "0" inside "result".
      */
@@ -215,7 +225,7 @@ public class CGIService implements ICGIService {
     }
 
     /**
-     * Variant used by getWithUnflatStruct. The callback captures the isFlatStruct flag, which
+     * Variant used by getWithFlatStruct and getWithUnflatStruct. The callback captures the isFlatStruct flag, which
      * selects the unwrapping done in parseCGIResponse.
      */
     protected void get(String URL, HashMap<String, String> parameters,

@@ -27,6 +27,9 @@ public interface ICGIService {
     void postWithFlatStruct(String URL, HashMap<String, String> parameters, int connectTimeout, int readTimeout,
                             HTTPRequestHeadersDelegate headersDelegate, CGIRequestListener listener);
 
+    void getWithFlatStruct(String URL, HashMap<String, String> parameters, int connectTimeout, int readTimeout,
+                           HTTPRequestHeadersDelegate headersDelegate, CGIRequestListener listener);
+
     void getWithUnflatStruct(String URL, HashMap<String, String> parameters, int connectTimeout, int readTimeout,
                              HTTPRequestHeadersDelegate headersDelegate, CGIRequestListener listener);
 }

@@ -256,7 +256,7 @@ public class IGGCGIRequestRetryService {
     }
 
     /**
-     * Four-attempt GET chain whose attempts go through getWithUnflatStruct.
+     * Four-attempt GET chain whose attempts go through getWithFlatStruct.
      */
     public void getCGIRequestForFlatStruct(final String URL,
                                            final HashMap<String, String> parameters, final HashMap<String,
@@ -296,9 +296,9 @@ public class IGGCGIRequestRetryService {
                                             final HashMap<String, String> parameters, final HashMap<String,
             String> headers, int connectTimeout, int readTimeout,
                                             final IGGRequestListener listener, final IGGRetryCallBack retryCallBack) {
-        // The json handed on is whatever service.getWithUnflatStruct produces. The retry decision
+        // The json handed on is whatever service.getWithFlatStruct produces. The retry decision
         // still depends only on the exception.
-        service.getWithUnflatStruct(URL, parameters, connectTimeout, readTimeout, new CGIHeadersDelegate(headers), new CGIRequestListener() {
+        service.getWithFlatStruct(URL, parameters, connectTimeout, readTimeout, new CGIHeadersDelegate(headers), new CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGException exception, JSONObject json,
                                              String response) {

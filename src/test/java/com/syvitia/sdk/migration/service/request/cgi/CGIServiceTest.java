@@ -16,6 +16,9 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.syvitia.iggsdkbusiness.GameActivity;
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestMultipartBody;
+import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestStringBody;
+import com.syvitia.sdk.migration.service.network.http.response.HTTPResponseLowerCaseHeaders;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,6 +110,22 @@ public class CGIServiceTest {
         JSONObject entry = unflat.await();
         assertEquals("unflat", entry.getString("kind"));
         assertEquals("b=2", entry.getString("query"));
+
+        Outcome retriedFlat = new Outcome();
+        new IGGCGIRequestRetryService().getCGIRequestForFlatStruct(address + "/public/Flat", params("c", "3"), new HashMap<>(), retriedFlat);
+        assertEquals("flat", retriedFlat.await().getString("kind"));
+    }
+
+    @Test
+    public void multipartTakesAnEmptyFieldAndHeadersAreFoundInLowerCase() {
+        byte[] body = new HTTPRequestMultipartBody.Build().boundary("b".getBytes(StandardCharsets.UTF_8))
+                .appendBody(new HTTPRequestStringBody(""), Collections.singletonList("Content-Disposition: form-data; name=\"note\""))
+                .build().getBytes();
+        assertEquals("--b\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\n\r\n--b--\r\n", new String(body, StandardCharsets.UTF_8));
+
+        HTTPResponseLowerCaseHeaders headers = new HTTPResponseLowerCaseHeaders(
+                Collections.singletonMap("Content-Type", Arrays.asList("text/plain;", "charset=utf-8")));
+        assertEquals("text/plain; charset=utf-8", headers.getHeaderWithLowerCaseKey("content-type"));
     }
 
     @Test

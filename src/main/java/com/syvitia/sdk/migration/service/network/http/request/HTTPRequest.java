@@ -94,7 +94,7 @@ public class HTTPRequest {
 
     /**
      * A null argument is ignored so the default config created with the object stays in place;
-     * Builder.build() assigns the field directly and can still leave it null.
+     * Builder.build() goes through here too.
      */
     public void setHttpRequestConfig(HTTPRequestConfig httpRequestConfig) {
         if (httpRequestConfig == null) {
@@ -190,14 +190,15 @@ public class HTTPRequest {
 
         /**
          * Used by newBuilder(): the URL goes back to a string and is parsed again in build(), the
-         * header map and config are fresh copies, and body and headersDelegate are the same
-         * objects as in the source. enableDoOutput is not copied, so it starts as false.
+         * header map and config are fresh copies, enableDoOutput is copied, and body and
+         * headersDelegate are the same objects as in the source.
          */
         public Builder(HTTPRequest request) {
             if (request.getUrl() != null) {
                 this.url = request.getUrl().toString();
             }
             this.method = request.getMethod();
+            this.enableDoOutput = request.enableDoOutput;
             this.headers = new HTTPRequestHeaders(request.headers).getHeaders();
             this.headersDelegate = request.headersDelegate;
             if (request.httpRequestConfig != null) {
@@ -227,7 +228,7 @@ public class HTTPRequest {
             // rather than stored as the field itself.
             httpRequest.headers.addHeaders(headers);
             httpRequest.headersDelegate = headersDelegate;
-            httpRequest.httpRequestConfig = httpRequestConfig;
+            httpRequest.setHttpRequestConfig(httpRequestConfig);
             httpRequest.body = body;
 
             return httpRequest;

@@ -108,7 +108,11 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
 
             // Blank line that ends the part's headers before its body.
             byteBuffer.put(CRLF.getBytes());
-            byteBuffer.put(part.body.getBytes());
+            // An empty string body has no bytes (getBytes gives null) and adds nothing.
+            byte[] bodyBytes = part.body.getBytes();
+            if (bodyBytes != null) {
+                byteBuffer.put(bodyBytes);
+            }
             byteBuffer.put(CRLF.getBytes());
         }
 

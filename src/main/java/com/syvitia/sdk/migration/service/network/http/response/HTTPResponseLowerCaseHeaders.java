@@ -57,9 +57,7 @@ public class HTTPResponseLowerCaseHeaders {
     }
 
     /**
-     * Only originalHeaders gets lower-case keys here; the joined map keeps each key in its source
-     * spelling, which is why getHeaderWithLowerCaseKey tries the key unchanged before lower-casing
-     * it.
+     * Both maps get lower-case keys here, as in the other constructor.
      */
     public HTTPResponseLowerCaseHeaders(Map<String, List<String>> originalHeaders) {
         if(originalHeaders != null) {
@@ -84,7 +82,7 @@ public class HTTPResponseLowerCaseHeaders {
                     if (key == null) {
                         headers.put(valueStr.toString(), "");
                     } else {
-                        headers.put(key, valueStr.toString());
+                        headers.put(key.toLowerCase(Locale.US), valueStr.toString());
                     }
                 } catch (Exception e) {
                     LogUtils_2.e(TAG, "", e);
