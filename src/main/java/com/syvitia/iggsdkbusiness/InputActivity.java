@@ -274,7 +274,10 @@ public class InputActivity {
 			linearLayout1.addView(linearLayout2);
 			linearLayout1.setBackgroundColor(Color.WHITE);
 		
-	    // A new dialog is made on every call; an earlier dialog is not dismissed here.
+	    // A new dialog is made on every call; an earlier one still showing is dismissed first.
+	    if (build != null) {
+	    	build.dismiss();
+	    }
 	    build = new MyAlertDialog.Builder(getActivity()  ).create();
 			build.setView(linearLayout1);
 			

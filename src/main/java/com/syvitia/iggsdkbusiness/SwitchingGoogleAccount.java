@@ -79,24 +79,24 @@ public class SwitchingGoogleAccount {
 	    				@Override
 	    				public void onSwitchLoginFinished(IGGAccountSession session , boolean userCancel ) {
 	    					// A null session with no user cancel reports failure. A null session
-	    					// with a user cancel sends nothing. Any other case goes on to the
+	    					// with a user cancel reports the cancel. Any other case goes on to the
 	    					// success path.
 	    					if (session == null && userCancel == false ) {
 	    	                       CallBack(FailedCallBack , StringSwitchAccountError);
 	    					} else  if (session == null && userCancel == true ) {
-	    						
+	    						SwitchingGoogleAccountCancel();
 	    					}
 	    				     else  
 	    					{
-	    						// Notifications are uninitialized only on the IGG platform, and
-	    						// this happens before the session's validity is checked.
+	    						android.util.Log.e("loginWithGooglePlay" ,"返回主activity");
+	    						   // An invalid session reports failure.
+	    						   if (session.isValid()) 
+	    					        {
+	    						// Notifications are uninitialized only on the IGG platform, once
+	    						// the session is known to be valid.
 	    						if (IGGSDK.sharedInstance().getPlatform() == IGGSDKConstant.IGGPlatform.IGG) {
 	    							UninitializeNotification(); //IGG平台关掉推送服务 	
 								}
-	    						android.util.Log.e("loginWithGooglePlay" ,"返回主activity");
-	    						   // An invalid session sends no callback at all.
-	    						   if (session.isValid()) 
-	    					        {
 
 	    					        	String googleMail ="";
 			                            IGGSDKConstant.IGGLoginType loginType = session.getLoginType();
@@ -120,6 +120,8 @@ public class SwitchingGoogleAccount {
 	    					        	
 	    						        	CallBack(SuccessfulCallBack,everything_) ;
 	    						        	android.util.Log.e("loginWithGooglePlay" , "" + session.getIGGId());
+	    					        } else {
+	    					        	CallBack(FailedCallBack , StringSwitchAccountError);
 	    					        }
 	    					}
 	    					
@@ -162,6 +164,7 @@ public class SwitchingGoogleAccount {
 	    		
 			} catch (Exception e) {
 				Log.i("showAccount", "Exception = " + e.toString());
+				CallBack(FailedCallBack , StringSwitchAccountError);
 			}
 	    }
 

@@ -5,8 +5,8 @@
  * its answer asynchronously through an anonymous listener. On success the listener flattens the
  * translation set into source-language and text pairs joined by char 127 and hands the result to
  * CallBack under that method's own success name. A non-NORMAL set, an exception or onFailed goes
- * to the matching failed name instead. Batch methods split their input with GetStrList and record
- * its size in the shared batchLen field, which their listeners read later.
+ * to the matching failed name instead. Batch methods split their input with GetStrList, and their
+ * listeners read as many entries as that request's own list holds.
  */
 package com.syvitia.iggsdkbusiness;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Used through sharedInstance, so every request shares the SDK settings captured in the fields
- * below and the single batchLen field.
+ * below.
  */
 public class TranslateHelper {
     /**
@@ -60,9 +60,9 @@ public class TranslateHelper {
     private String g_id= IGGSDK.sharedInstance().getGameId();
     private IGGSDKConstant.IGGIDC IGGIDC =IGGSDK.sharedInstance().getIDC();
     /**
-     * Size of the batch most recently passed to a batch method. The batch listeners read this
-     * field when their result arrives, not a copy taken at call time, and loop over that many
-     * entries.
+     * Size of the batch most recently passed to a batch method. The batch listeners loop over the
+     * size of their own request's list instead, since another batch may start before a result
+     * arrives.
      */
     private int batchLen;
     /**
@@ -148,8 +148,8 @@ public class TranslateHelper {
     public void TranslateBatch(String str)
     {
         List<String> str_list = GetStrList(str);
-        // Stored before the asynchronous request starts, so the listener knows how many entries to
-        // read from the result set.
+        // Stored before the asynchronous request starts; the listener reads its count from this
+        // request's own str_list.
         batchLen =str_list.size();
         IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
         // createSources turns the split list into one source per entry, in list order.
@@ -162,10 +162,9 @@ public class TranslateHelper {
                 try
                 {
                     if (translationSet.getType() == IGGSDKConstant.IGGTranslationType.NORMAL ) {
-                        // Reads indices 0 to batchLen-1 in order. The count comes from the field,
-                        // so it has to equal this set's size for every index to be valid; any
-                        // exception from getByIndex lands in the catch below.
-                        for (int i = 0; i < batchLen; i++) {
+                        // Reads one entry per text of this request, in order; any exception from
+                        // getByIndex lands in the catch below.
+                        for (int i = 0; i < str_list.size(); i++) {
                             translation = translationSet.getByIndex(i);
                             // Each entry is written as the language, char 127, the text, then char
                             // 31. Two results give L1<127>T1<31>L2<127>T2<31>, ending with a
@@ -250,7 +249,7 @@ public class TranslateHelper {
                 {
                     if (translationSet.getType() == IGGSDKConstant.IGGTranslationType.NORMAL ) {
 
-                        for (int i = 0; i < batchLen; i++) {
+                        for (int i = 0; i < str_list.size(); i++) {
                             translation = translationSet.getByIndex(i);
                             CallBackStr+=translation.getSourceLanguage()+Character.toString((char)127)+translation.getText()+Character.toString((char)31);
                         }
@@ -296,7 +295,7 @@ public class TranslateHelper {
                 {
                     if (translationSet.getType() == IGGSDKConstant.IGGTranslationType.NORMAL ) {
 
-                        for (int i = 0; i < batchLen; i++) {
+                        for (int i = 0; i < str_list.size(); i++) {
                             translation = translationSet.getByIndex(i);
                             CallBackStr+=translation.getSourceLanguage()+Character.toString((char)127)+translation.getText()+Character.toString((char)31);
                         }
@@ -402,7 +401,7 @@ public class TranslateHelper {
 
     /**
      * Splits a char-31-separated string into a list of texts in their original order; every batch
-     * method uses it to build its sources and batchLen.
+     * method uses it to build its sources and the count its listener reads.
      */
     public List<String> GetStrList(String str)
     {

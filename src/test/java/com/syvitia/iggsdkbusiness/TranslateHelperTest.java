@@ -34,6 +34,15 @@ public class TranslateHelperTest {
     }
 
     @Test
+    public void overlappingBatchesEachReadTheirOwnTexts() {
+        helper.SetTragetLanguage("fr");
+        helper.TranslateBatch("a\u001Fb");
+        helper.TranslateBatch_Mail("c\u001Fd\u001Fe");
+        game.next(1);
+        assertTrue(game.all().toString(), game.all().contains("TranslateBatchSuccessfulCallBack en\\u007F[fr] a\\u001Fen\\u007F[fr] b\\u001F"));
+    }
+
+    @Test
     public void nothingToTranslateIsAFailure() {
         helper.SetTragetLanguage("en");
         helper.Translate_Mail("hello");

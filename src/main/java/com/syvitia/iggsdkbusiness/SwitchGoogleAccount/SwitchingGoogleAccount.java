@@ -138,13 +138,12 @@ public class SwitchingGoogleAccount {
             CallBack(FailedCallBack, StringSwitchAccountError);
         }
         else if (session == null && cancelled == true) {
-            // cancelled by the user: nothing is reported
+            SwitchingGoogleAccountCancel();
         } else {
-            // This runs for every non-null session before validity is checked, so an invalid
-            // session tears down notifications but sends no message.
-            UninitializeNotification();
+            // Notifications are torn down only for a valid session; an invalid one reports failure.
             Log.e("loginWithGooglePlay", "返回主activity");
             if (session.isValid()) {
+                UninitializeNotification();
                 String email = "";
                 if (session.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
                     email = (String)session.getExtra().get(GoolgeLoginMail);
@@ -152,6 +151,8 @@ public class SwitchingGoogleAccount {
                 session.isHasBind();
                 String resultStr = session.getIGGId() + ";" + session.getAccesskey() + ";"+email+";1";
                 CallBack(SuccessfulCallBack , resultStr);
+            } else {
+                CallBack(FailedCallBack, StringSwitchAccountError);
             }
         }
     }
@@ -175,8 +176,8 @@ public class SwitchingGoogleAccount {
 
     /**
      * Opens the Google sign-in picker with request code 65534 when isSwitchOnly is true and 65535
-     * otherwise; the activity gets this code back with the sign-in result. Exceptions are only
-     * logged, so Unity receives no message when the picker fails to start.
+     * otherwise; the activity gets this code back with the sign-in result. When the picker fails
+     * to start, Unity gets the switch failure.
      */
     public  void showAccount(boolean isSwitchOnly){
         Log.i("showAccount", "showAccount");
@@ -187,6 +188,7 @@ public class SwitchingGoogleAccount {
         }
         catch (Exception e) {
             Log.i("showAccount", "Exception = " + e.toString());
+            CallBack(FailedCallBack, StringSwitchAccountError);
         }
     }
 

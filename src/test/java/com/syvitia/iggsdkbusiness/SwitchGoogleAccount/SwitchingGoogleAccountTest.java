@@ -1,6 +1,7 @@
 package com.syvitia.iggsdkbusiness.SwitchGoogleAccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.syvitia.iggsdkbusiness.GameRule;
+import com.syvitia.sdk.account.IGGSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +60,16 @@ public class SwitchingGoogleAccountTest {
 
         switching.SwitchGoolgeWithCache();
         assertEquals("bob@gmail.com;1", game.next(1).split(";", 3)[2]);
+    }
+
+    @Test
+    public void cancelAndAnInvalidSessionAreReportedAndPushStaysOn() {
+        switching.handleSwitchAccount(null, true);
+        assertEquals("SwitchingGoogleAccountCancelCallBack 34109", game.first());
+
+        switching.handleSwitchAccount(new IGGSession(), false);
+        assertEquals("SwitchingGoogleAccountFailedCallBack 34109", game.next(1));
+        assertFalse(game.printed("FirebaseMessaging auto-init off"));
     }
 
     @Test
