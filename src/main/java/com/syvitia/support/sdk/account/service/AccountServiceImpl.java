@@ -182,9 +182,9 @@ public class AccountServiceImpl implements AccountService {
      */
     @Override
     public void checkGuestIsBound(final String type, final CheckGuestIsBoundListener checkIsBoundListener) {
-        // A null type returns at once and the listener is never called, so a caller that waits on
-        // the callback will wait forever.
+        // A null type is reported at once as "-1", like a reply that can't be read.
         if (type == null) {
+            checkIsBoundListener.onCheckGuestIsBound(IGGSupportException.exception("-1"), null, false);
             return;
         }
         // The member id and game id are read when the call is made, so the session must be set

@@ -494,6 +494,15 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                             @Override
                             public void onDetected(IGGSupportException exception, GPCDetectPGSBindResult result1) {
                                 LogUtils_2.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS onDetected");
+                                // A failed lookup, or one without a result, ends the chain with its
+                                // error instead of offering create-and-login as if nobody owned the
+                                // player.
+                                if (exception.isOccurred() || result1 == null) {
+                                    if(autoBindAndResumeIfNeedResultListener != null) {
+                                        autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForGetPGSTokenFail);
+                                    }
+                                    return;
+                                }
                                 // Passes the original profile together with the owning account id
                                 // found by the lookup; the next method chooses between the
                                 // has-bound and unbound offers.

@@ -2,6 +2,7 @@ package com.syvitia.sdk.addon.global.google.pgs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.syvitia.iggsdkbusiness.GameRule;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
@@ -12,7 +13,11 @@ import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCPGSLoginResult;
 import com.syvitia.sdk.addon.global.google.pgs.process.GPCCreateAndLoginPGSProcess;
 import com.syvitia.sdk.addon.global.google.pgs.process.GPCLoginPGSProcess;
 import com.syvitia.sdk.addon.global.google.pgs.process.GPCSkipResumePGSProcess;
+import com.syvitia.support.sdk.account.bean.IGGUserBindingProfile;
+import com.syvitia.support.sdk.account.bean.IGGUserProfile;
 import com.syvitia.support.sdk.error.IGGSupportException;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +125,18 @@ public class GPCGooglePGSTest {
         Outcomes outcomes = new Outcomes();
         pgs().resume(outcomes);
         assertEquals("offer login to " + othersAccount, game.await(outcomes.outcome));
+    }
+
+    @Test
+    public void resumeReportsAFailedOwnerLookupInsteadOfOfferingCreate() throws Exception {
+        pgs().forceSignIn((e, player) -> { });
+        game.server.stop();
+        IGGUserProfile profile = new IGGUserProfile(Collections.singletonList(IGGUserBindingProfile.create(
+                new JSONObject().put("type", "googlepgs").put("key", "player-bound"))));
+        Outcomes outcomes = new Outcomes();
+        pgs().resume(profile, outcomes);
+
+        String outcome = game.await(outcomes.outcome);
+        assertTrue(outcome, outcome.endsWith(" onProcessEndForGetPGSTokenFail") && !outcome.startsWith("0 "));
     }
 }
