@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,9 +118,9 @@ public class RealNameVerificationPanel extends Dialog {
         });
         Map<String, String> map = new HashMap<>();
         map.put("x-gpc-ver", "2.2");
-        // The ids come from fields set by show(String, String, String) and go into the query as
-        // they are. After the plain show() they are still null and appear as the text null.
-        commonWebViewLayout.loadUrl(IGGURLHelper.getVerfiyHost() + "/cn/user?sso_token=" + ssoToken + "&m_id=" + mID + "&g_id=" + gID, map);
+        // The ids come from fields set by show(String, String, String) and go into the query
+        // encoded. After the plain show() they are still null and appear as the text null.
+        commonWebViewLayout.loadUrl(IGGURLHelper.getVerfiyHost() + "/cn/user?sso_token=" + Uri.encode(ssoToken) + "&m_id=" + Uri.encode(mID) + "&g_id=" + Uri.encode(gID), map);
     }
 
     @Override

@@ -236,10 +236,12 @@ public class Commitor implements IGGPaymentClientAcknowledgePurchaseListener, Ac
                 cacheGameId = cache.gameId;
                 LogUtils.d(TAG, "get gameid from cache:" + cacheGameId);
             }
-            // Unlike the other cached fields, the server id is taken from the cache without an
-            // emptiness check, so any cache entry replaces the delegate's server id.
-            cacheServerId = cache.serverId;
-            LogUtils.d(TAG, "get server id from cache:" + cacheServerId);
+            // Like the other cached fields, the server id replaces the delegate's only when the
+            // cache holds one; 0 is unset (commit caches no server id).
+            if (cache.serverId != 0) {
+                cacheServerId = cache.serverId;
+                LogUtils.d(TAG, "get server id from cache:" + cacheServerId);
+            }
             if (!TextUtils.isEmpty(cache.chaId)) {
                 cacheChaId = cache.chaId;
                 LogUtils.d(TAG, "get cha id from cache:" + cacheChaId);

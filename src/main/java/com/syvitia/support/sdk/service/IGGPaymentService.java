@@ -80,9 +80,9 @@ public class IGGPaymentService {
      */
     protected ILegacyServiceClient serviceRefactor;
     /**
-     * Retry switch for getWeChatOrder. Each call sets it to true, and the callback clears it
-     * before falling back to the standby endpoint, so at most one standby attempt follows a failed
-     * primary attempt.
+     * Retry switch for getWeChatOrder, set to true by each call. The standby decision uses the
+     * callback's own needRetry, which it clears before falling back to the standby endpoint, so at
+     * most one standby attempt follows a failed primary attempt, also when requests overlap.
      */
     private boolean needRetryForWeChat = true;
     /**
@@ -646,13 +646,13 @@ public class IGGPaymentService {
                             listener.onPaymentItemsOrdersSerialFinished(exception, sn);
                         } else {
                             // 后台返回错误
-                            listener.onPaymentItemsOrdersSerialFinished(exception, null);
+                            listener.onPaymentItemsOrdersSerialFinished(IGGSupportException.exception(code), null);
                         }
                     } catch (Exception e) {
-                        // Parse failures are logged and reported with the transport exception and
+                        // Parse failures are logged and reported as PAYMENT_RETURN_HANDLE_ERROR with
                         // a null serial.
                         LogUtils.e("", "", e);
-                        listener.onPaymentItemsOrdersSerialFinished(exception, null);
+                        listener.onPaymentItemsOrdersSerialFinished(IGGSupportException.exception("" + PAYMENT_RETURN_HANDLE_ERROR), null);
                     }
                 }
             }
@@ -741,7 +741,8 @@ public class IGGPaymentService {
      * @param listener    回调监听器
      */
     public void getWeChatOrder(String iggid, String itemId, String itemName, String itemPrice, String itemQuantity, String callbackUrl, final PaymentAdvanceOrderDataListener listener) {
-        // Re-armed on every call, so each order request gets its own single standby attempt.
+        // Re-armed on every call; the callback below keeps its own switch, so each order request
+        // gets its own single standby attempt.
         needRetryForWeChat = true;
 
         String gid = IGGConfigurationManager.sharedInstance().configuration().getGameId();
@@ -761,14 +762,15 @@ public class IGGPaymentService {
         // fails while the flag is true, so the flag is cleared and the standby is tried; if the
         // standby also fails, the flag is false and the caller gets the exception.
         getWeChatOrderByPrimary(params, new ILegacyServiceClient.GeneralRequestListener() {
+            private boolean needRetry = true;
 
             @Override
             public void onGeneralRequestFinished(IGGSupportException exception, Integer statusCode, String responseString) {
                 // Only transport-level failures trigger the standby; a backend error code from the
                 // primary is reported without retrying.
                 if (exception.isOccurred()) {
-                    if (needRetryForWeChat) {
-                        needRetryForWeChat = false;
+                    if (needRetry) {
+                        needRetry = false;
                         getWeChatOrderByStandby(params, this);
                     } else {
                         // 网络问题或者后台问题
@@ -841,7 +843,7 @@ public class IGGPaymentService {
      * @param listener      回调监听器
      */
     public void getAlipayOrder(String iggid, String itemId, String Subject, String productPrice, String productNumber, final String orderInfo, final String payload, final PaymentOrdersNoListener listener) {
-        // Re-armed on every call, as in getWeChatOrder.
+        // Re-armed on every call, and the callback keeps its own switch, as in getWeChatOrder.
         needRetryForAlipay = true;
 
         String gid = IGGConfigurationManager.sharedInstance().configuration().getGameId();
@@ -860,6 +862,7 @@ public class IGGPaymentService {
         // itself to the standby call once, and a second transport failure reaches the caller with
         // three empty strings.
         getAlipayOrderByPrimary(params, new ILegacyServiceClient.GeneralRequestListener() {
+            private boolean needRetry = true;
 
             @Override
             public void onGeneralRequestFinished(IGGSupportException exception, Integer statusCode, String responseString) {
@@ -867,8 +870,8 @@ public class IGGPaymentService {
                 // well.
                 LogUtils.d(TAG, "responseString:" + responseString);
                 if (exception.isOccurred()) {
-                    if (needRetryForAlipay) {
-                        needRetryForAlipay = false;
+                    if (needRetry) {
+                        needRetry = false;
                         getAlipayOrderByStandby(params, this);
                     } else {
                         // 网络问题或后台问题

@@ -35,6 +35,11 @@ public class RealNameVerificationPanelTest {
 
         assertEquals(game.server.address() + "/cn/user?sso_token=tok&m_id=123&g_id=456", shadowOf(web).getLastLoadedUrl());
         assertEquals(Collections.singletonMap("x-gpc-ver", "2.2"), shadowOf(web).getLastAdditionalHttpHeaders());
+
+        RealNameVerificationPanel panel = new RealNameVerificationPanel(game.activity);
+        panel.show("a+b&c", "1", "2");
+        assertEquals(game.server.address() + "/cn/user?sso_token=a%2Bb%26c&m_id=1&g_id=2",
+                shadowOf(GameRule.find(panel, WebView.class)).getLastLoadedUrl());
     }
 
     @Test

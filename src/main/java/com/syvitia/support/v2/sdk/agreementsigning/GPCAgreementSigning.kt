@@ -261,7 +261,7 @@ class GPCAgreementSigning @JvmOverloads constructor(val informType: String = INF
                 }
                 service!!.requestStatus(webSSOToken!!, object: GPCStatusRequestListener {
                     override fun onResponse(ex: GPCExceptionV2, status: GPCAgreementSigningStatus?) {
-                        if(ex.isOccurred() && status != null && status.agreementSigningStatusValue == 1) {
+                        if(!ex.isOccurred() && status != null && status.agreementSigningStatusValue == 1) {
                             storage.writeLong(lastSigningTimestampKey(proxy), System.currentTimeMillis())
                         }
                         // As in requestGuardianVerificationState, a childhood entry in the status
