@@ -49,6 +49,7 @@ internal class Events {
 
             var bytes = ByteArray(ins.available());
             ins.read(bytes);
+            ins.close()
 
             // The whole resource is read into one buffer sized by available() and then decoded as
             // UTF-8.

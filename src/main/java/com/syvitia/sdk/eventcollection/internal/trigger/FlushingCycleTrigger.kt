@@ -38,6 +38,7 @@ class FlushingCycleTrigger(
 
     override fun shouldFlush(packet: EventPacket): Boolean {
         // 特殊玩家除外 对该玩家设置的上报频率
+        sendInternalUse = sendInternal
         IGGIDs?.let {
             for (id in it) {
                 if (TextUtils.equals(id, proxy.iggid)) {

@@ -42,6 +42,8 @@ class VolumeTrigger(
 
     override fun shouldFlush(packet: EventPacket): Boolean {
         // 特殊玩家除外 对该玩家设置的上报频率
+        maxRecordCountUse = maxRecordCount
+        maxCacheSizeUse = maxCacheSize
         IGGIDs?.let {
             for (id in it) {
                 if (TextUtils.equals(id, proxy.iggid)) {
