@@ -225,8 +225,8 @@ public class CGIService implements ICGIService {
     }
 
     /**
-     * Variant used by getWithFlatStruct and getWithUnflatStruct. The callback captures the isFlatStruct flag, which
-     * selects the unwrapping done in parseCGIResponse.
+     * Variant used by getWithFlatStruct and getWithUnflatStruct. The callback captures the
+     * isFlatStruct flag, which selects the unwrapping done in parseCGIResponse.
      */
     protected void get(String URL, HashMap<String, String> parameters,
                        int connectTimeout, int readTimeout, final boolean isFlatStruct, HTTPRequestHeadersDelegate headersDelegate,
