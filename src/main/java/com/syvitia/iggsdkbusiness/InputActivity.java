@@ -102,7 +102,7 @@ public class InputActivity {
 							layoutParams = new LinearLayout.LayoutParams(
 							        LinearLayout.LayoutParams.MATCH_PARENT , LinearLayout.LayoutParams.MATCH_PARENT);
 							linearLayout1. setLayoutParams(layoutParams);
-							linearLayout1.setOrientation(1);//0 is horizon , 1 is vertial 
+							linearLayout1.setOrientation(LinearLayout.VERTICAL);
 							linearLayout1.setGravity(Gravity.BOTTOM);//垂直对齐方式
 							linearLayout1.setWeightSum(1);
 				
@@ -114,7 +114,7 @@ public class InputActivity {
 								layoutParams2.weight = 0.2f   ;	
 								linearLayout1.setBackgroundColor(Color.GREEN);
 							linearLayout2. setLayoutParams(layoutParams2);
-							linearLayout2.setOrientation(0);//0 is horizon , 1 is vertial 
+							linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 							linearLayout2.setWeightSum(1f);
 									ed = new EditText(getActivity() );
 									// The width is 0, so the width comes from the weight: 0.9 here
@@ -195,7 +195,7 @@ public class InputActivity {
       	    layoutParams = new LinearLayout.LayoutParams(
       	                        LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT);
       	    linearLayout1. setLayoutParams(layoutParams);
-      	    linearLayout1.setOrientation(1);//0 is horizon , 1 is vertial 
+      	    linearLayout1.setOrientation(LinearLayout.VERTICAL);
       	    linearLayout1.setGravity(Gravity.BOTTOM);//垂直对齐方式
       	    linearLayout1.setWeightSum(1);
 
@@ -205,7 +205,7 @@ public class InputActivity {
       		    LayoutParams.MATCH_PARENT ,LayoutParams.MATCH_PARENT);
       	    layoutParams2.weight = 0.2f   ;	
       	    linearLayout2. setLayoutParams(layoutParams2);
-      	    linearLayout2.setOrientation(0);//0 is horizon , 1 is vertial 
+      	    linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
       	    linearLayout2.setWeightSum(1f);
 		    linearLayout2.setBackgroundColor(Color.TRANSPARENT);
    			
@@ -285,7 +285,7 @@ public class InputActivity {
 			
 			  int widthMax =0;
 			  int height =0;
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			    widthMax = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			    height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 			} else {
@@ -296,10 +296,10 @@ public class InputActivity {
 			     }
 
 			WindowManager.LayoutParams params =   build.getWindow().getAttributes();
-			   // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the window fills the width, is as
+			   // The window fills the width, is as
 			   // tall as its content, and sits at the bottom.
-			   params.width = -1;
-			   params.height = -2;
+			   params.width = LayoutParams.MATCH_PARENT;
+			   params.height = LayoutParams.WRAP_CONTENT;
 			   params.gravity = Gravity.BOTTOM;
 			   build.getWindow().setAttributes(params);
 
