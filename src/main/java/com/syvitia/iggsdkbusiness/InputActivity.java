@@ -44,7 +44,7 @@ public class InputActivity {
 		 * The dialog last built by ShowAlertDialog; the back key and the button dismiss it through
 		 * this field, and a new call replaces it.
 		 */
-		MyAlertDialog build;
+		MyAlertDialog alertDialog;
 		Dialog dialog ; 
 
 		LinearLayout.LayoutParams  layoutParams;
@@ -68,12 +68,12 @@ public class InputActivity {
 		 * Any exception thrown while building the dialog is logged and not rethrown. This includes
 		 * an invalid code point, or a null array, when making the string.
 		 */
-		public void Open(int []strStr) {
+		public void Open(int []codePoints) {
 			Log.d("InputActivity","Open");
 
 			try {
 				
-				ShowAlertDialog(strStr); 
+				ShowAlertDialog(codePoints); 
 
 				
 			} catch (Exception e) {
@@ -89,10 +89,10 @@ public class InputActivity {
 		 * For example, 1080x1920 gives para.width 702 and para.height 1152. The back key and the
 		 * button call hide here, not dismiss.
 		 */
-		private void ShowDiaog(int []strStr) {
+		private void ShowDialog(int []codePoints) {
 			try {
 			
-			Log.d("InputActivity","ShowDiaog");
+			Log.d("InputActivity","ShowDialog");
 
 		
 			
@@ -125,7 +125,7 @@ public class InputActivity {
 										ed. setLayoutParams(layoutParams);
 										ed.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 										linearLayout2.addView(ed);
-										ed.setText( getEmojiStringByUnicode(strStr) );
+										ed.setText( getEmojiStringByUnicode(codePoints) );
 										// Selecting the whole starting text means the first
 										// keystroke replaces it.
 										ed.selectAll();
@@ -188,7 +188,7 @@ public class InputActivity {
 		 * Builds the live dialog as a MyAlertDialog and shows it, then changes its window
 		 * attributes after show.
 		 */
-		void ShowAlertDialog(int []strStr) {
+		void ShowAlertDialog(int []codePoints) {
 			
 
 			linearLayout1 = new LinearLayout(getActivity() );
@@ -222,7 +222,7 @@ public class InputActivity {
 							
 						    linearLayout2.addView(ed);
 						    
-						    String str = getEmojiStringByUnicode(strStr);
+						    String str = getEmojiStringByUnicode(codePoints);
 						 
 						    ed.setText(str);
 						    // The cursor is moved to the end, but the selectAll that follows sets
@@ -235,9 +235,9 @@ public class InputActivity {
 									
 									if ( (keyCode == KeyEvent.KEYCODE_BACK)&& (event.getAction() == KeyEvent.ACTION_UP) ) {
 										// The null check covers a key event that arrives before
-										// build has been assigned.
-										if (build != null) {
-											 build.dismiss();
+										// alertDialog has been assigned.
+										if (alertDialog != null) {
+											 alertDialog.dismiss();
 										}
 									}
 									
@@ -262,8 +262,8 @@ public class InputActivity {
 									CallBack(InputStrCallBack , ""+ed.getText().toString() );
 									
 								
-									if (build != null) {
-										 build.dismiss();
+									if (alertDialog != null) {
+										 alertDialog.dismiss();
 									}
 									
 								}
@@ -275,13 +275,13 @@ public class InputActivity {
 			linearLayout1.setBackgroundColor(Color.WHITE);
 		
 	    // A new dialog is made on every call; an earlier one still showing is dismissed first.
-	    if (build != null) {
-	    	build.dismiss();
+	    if (alertDialog != null) {
+	    	alertDialog.dismiss();
 	    }
-	    build = new MyAlertDialog.Builder(getActivity()  ).create();
-			build.setView(linearLayout1);
+	    alertDialog = new MyAlertDialog.Builder(getActivity()  ).create();
+			alertDialog.setView(linearLayout1);
 			
-			build.show(); 
+			alertDialog.show(); 
 			
 			  int widthMax =0;
 			  int height =0;
@@ -295,20 +295,20 @@ public class InputActivity {
 			     height = size.y;
 			     }
 
-			WindowManager.LayoutParams params =   build.getWindow().getAttributes();
+			WindowManager.LayoutParams params =   alertDialog.getWindow().getAttributes();
 			   // The window fills the width, is as
 			   // tall as its content, and sits at the bottom.
 			   params.width = LayoutParams.MATCH_PARENT;
 			   params.height = LayoutParams.WRAP_CONTENT;
 			   params.gravity = Gravity.BOTTOM;
-			   build.getWindow().setAttributes(params);
+			   alertDialog.getWindow().setAttributes(params);
 
-			   // Every focus change reaches SetSoftKeyborad, but only a gain of focus schedules
+			   // Every focus change reaches SetSoftKeyboard, but only a gain of focus schedules
 			   // the tap, 500 ms later.
-			   build.addOnWindowsFocusChangedListener(new MyAlertDialog.IOnFocusListenable() {
+			   alertDialog.addOnWindowsFocusChangedListener(new MyAlertDialog.IOnFocusListenable() {
 				
 				public void onFocusChangedListener(boolean hasFocus) {
-					SetSoftKeyborad(hasFocus , ed , 500);
+					SetSoftKeyboard(hasFocus , ed , 500);
 				}
 			});
 			
@@ -316,11 +316,11 @@ public class InputActivity {
 		
 
 		/**
-		 * Posts through the activity's decor view, so the events run on the UI thread after num
+		 * Posts through the activity's decor view, so the events run on the UI thread after delayMillis
 		 * milliseconds. It sends DOWN then UP at (width, height), the view's bottom-right corner.
 		 * Nothing happens when hasFocus is false.
 		 */
-		void SetSoftKeyborad(boolean hasFocus ,  final View view , final long  num  ) {
+		void SetSoftKeyboard(boolean hasFocus ,  final View view , final long  delayMillis  ) {
 			if ( hasFocus ) {
 			
 
@@ -338,7 +338,7 @@ public class InputActivity {
 
 							
 						}
-					},  num);
+					},  delayMillis);
 					
 				} catch (Exception e) {
 		           e.printStackTrace();  
