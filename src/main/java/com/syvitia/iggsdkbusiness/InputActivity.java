@@ -151,7 +151,7 @@ public class InputActivity {
 										btn.setText("確定");
 										btn.setOnClickListener(new OnClickListener() {
 											public void onClick(View v) {
-												CallBack(InputStrCallBack , ""+ed.getText().toString() );
+												CallBack(InputStrCallBack , ed.getText().toString() );
 												
 												Log.d("InputActivity","getText = " + ed.getText().toString() );
 												Log.d("InputActivity","getText Len= " + ed.getText().toString().length() );
@@ -259,7 +259,7 @@ public class InputActivity {
 								public void onClick(View v) {
 									// The text is sent before the dismiss, so Unity gets the value
 									// even though the dialog then closes.
-									CallBack(InputStrCallBack , ""+ed.getText().toString() );
+									CallBack(InputStrCallBack , ed.getText().toString() );
 									
 								
 									if (alertDialog != null) {
