@@ -69,11 +69,11 @@ public class SwitchingGoogleAccount {
 
 
 		
-	     public void switchAccount(String s){
-	    	 lastAccount = s ;//上次登录的Google账号
-   			DebugLog( "it will switch account:" + s );  
-   			IGGAccountLogin igg = new IGGAccountLogin();
-	         	igg.switchAccount(s,  getActivity(), 
+	     public void switchAccount(String email){
+	    	 lastAccount = email ;//上次登录的Google账号
+   			DebugLog( "it will switch account:" + email );  
+   			IGGAccountLogin accountLogin = new IGGAccountLogin();
+	         	accountLogin.switchAccount(email,  getActivity(), 
 	                        new IGGAccountLogin.SwitchLoginListener(){
 	    				
 	    				@Override
@@ -114,11 +114,11 @@ public class SwitchingGoogleAccount {
 	    					        	
 
 	    					        	
-	    					        	String everything_ = session.getIGGId() + ";" + session.getAccesskey()  + ";"  + 
+	    					        	String resultStr = session.getIGGId() + ";" + session.getAccesskey()  + ";"  + 
 	    					        	    googleMail  + ";" +1;
 	    					        	
 	    					        	
-	    						        	CallBack(SuccessfulCallBack,everything_) ;
+	    						        	CallBack(SuccessfulCallBack,resultStr) ;
 	    						        	android.util.Log.e("loginWithGooglePlay" , "" + session.getIGGId());
 	    					        } else {
 	    					        	CallBack(FailedCallBack , StringSwitchAccountError);
@@ -140,13 +140,13 @@ public class SwitchingGoogleAccount {
 			     public static String GoolgeLoginMail = "email";
 
 		  public static String AlertDialogStr = "";
-	     public void showAccount(boolean ForDiifrentAccount) {
+	     public void showAccount(boolean forDifferentAccount) {
 	    	 Log.i("showAccount", "showAccount");
 	    	
-	    	 // By default the code is 0xffff; when ForDiifrentAccount is true it is 0xfffe, so the
+	    	 // By default the code is 0xffff; when forDifferentAccount is true it is 0xfffe, so the
 	    	 // result handler can tell the two cases apart.
 	    	 int RequestCode = 0xffff;
-	    	 if (ForDiifrentAccount) {
+	    	 if (forDifferentAccount) {
 	    		 RequestCode =  0xffff - 1;
 			}
 	    	 try {
