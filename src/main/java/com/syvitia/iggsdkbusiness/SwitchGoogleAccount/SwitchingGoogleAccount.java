@@ -165,8 +165,8 @@ public class SwitchingGoogleAccount {
     public void switchAccount(String email) {
         lastAccount = email;
         DebugLog("it will switch account:" + email);
-        IGGAccountLogin igGAccountLogin = new IGGAccountLogin();
-        igGAccountLogin.switchAccount(email, getActivity(),new IGGAccountLogin.SwitchLoginListener(){
+        IGGAccountLogin accountLogin = new IGGAccountLogin();
+        accountLogin.switchAccount(email, getActivity(),new IGGAccountLogin.SwitchLoginListener(){
             @Override
             public void onSwitchLoginFinished(IGGAccountSession session, boolean cancelled) {
                 handleSwitchAccount(session,cancelled);
@@ -211,8 +211,8 @@ public class SwitchingGoogleAccount {
                     profile.setTokenType(IGGGoogleAccountAuthenticationProfile.IGGGoogleAccountTokenType.ACCESS_TOKEN);
                     profile.setToken(token);
 
-                    IGGThirdPartyAccount securityAccount = new IGGThirdPartyAccount();
-                    securityAccount.checkCandidate(profile, new IGGThirdPartyAccountCheckListener() {
+                    IGGThirdPartyAccount thirdPartyAccount = new IGGThirdPartyAccount();
+                    thirdPartyAccount.checkCandidate(profile, new IGGThirdPartyAccountCheckListener() {
                         @Override
                         public void onComplete(IGGSupportException e, boolean isAccountExisted, String iggid) {
                             Log.i("SwitchingGoogleAccount", "bind IGGID :" + iggid);
@@ -653,15 +653,15 @@ public class SwitchingGoogleAccount {
     private void showAccountPicker(final Activity activity, int requestCode) {
         Log.e("SwitchingGoogleAccount", "showAccountPicker");
         SwitchAccountIntent = null;
-        String sID = "";
+        String webClientId = "";
         if(IGGSDK.sharedInstance().getGameId().equals("YOUR_GAME_ID")){
-            sID = "YOUR_GOOGLE_WEB_CLIENT_ID_1.apps.googleusercontent.com";
+            webClientId = "YOUR_GOOGLE_WEB_CLIENT_ID_1.apps.googleusercontent.com";
         }else{
-            sID = "YOUR_GOOGLE_WEB_CLIENT_ID_2.apps.googleusercontent.com";
+            webClientId = "YOUR_GOOGLE_WEB_CLIENT_ID_2.apps.googleusercontent.com";
         }
 
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(sID)
+                .requestIdToken(webClientId)
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(activity, gso);
@@ -707,10 +707,10 @@ public class SwitchingGoogleAccount {
         if(SwitchAccountIntent != null) {
             requestGoogleAccountToken(SwitchAccountIntent, new GoogleTokenListener() {
                 @Override
-                public void onSuccess(final String token, String idString) {
+                public void onSuccess(final String token, String email) {
                     Log.d(TAG, "accountToken received");
-                    Log.d(TAG, "email = " + idString);
-                    SwitchingGoogleAccount.lastAccount = idString;
+                    Log.d(TAG, "email = " + email);
+                    SwitchingGoogleAccount.lastAccount = email;
                     checkCandidateGoogle(token, new IGGThirdPartyAccountCheckListener() {
                         @Override
                         public void onComplete(IGGSupportException e, boolean isAccountExisted, String iggid) {
