@@ -104,7 +104,7 @@ public class SwitchingGoogleAccount {
 			                           // session extras under GoolgeLoginMail; for other login
 			                           // types it stays empty.
 			                           if( loginType ==  IGGSDKConstant.IGGLoginType.GOOGLE_PLAY){
-			                        	   googleMail = (String) session.getExtra().get(GoolgeLoginMail) ;
+			                        	   googleMail = session.getExtra().get(GoolgeLoginMail) ;
 			                             }
 	    					        	
 	    					        	boolean hasBind = session.isHasBind();

@@ -146,7 +146,7 @@ public class SwitchingGoogleAccount {
                 UninitializeNotification();
                 String email = "";
                 if (session.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
-                    email = (String)session.getExtra().get(GoolgeLoginMail);
+                    email = session.getExtra().get(GoolgeLoginMail);
                 }
                 session.isHasBind();
                 String resultStr = session.getIGGId() + ";" + session.getAccesskey() + ";"+email+";1";
@@ -331,7 +331,7 @@ public class SwitchingGoogleAccount {
 
             String email = "";
             if (iggSession.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
-                email = (String) iggSession.getExtra().get(GoolgeLoginMail);
+                email = iggSession.getExtra().get(GoolgeLoginMail);
             }
             iggSession.isHasBind();
             String resultStr = iggSession.getIGGId() + ";" + iggSession.getAccesskey() + ";"+email+";1";
@@ -531,8 +531,7 @@ public class SwitchingGoogleAccount {
         } catch (GooglePlayServicesAvailabilityException e) {
             LogUtils_2.e("loginWithGooglePlay", "GooglePlayServicesAvailabilityException: " + e.getMessage());
         } catch (UserRecoverableAuthException e) {
-            String inf = "UserRecoverableAuthException";
-            return inf;
+            return "UserRecoverableAuthException";
         } catch (GoogleAuthException e) {
             LogUtils_2.e("loginWithGooglePlay", "GoogleAuthException: " + e.getMessage());
         } catch (IOException e) {
