@@ -57,8 +57,8 @@ public class TranslateHelper {
      * Read from the IGGSDK singleton once, when the instance is created; every translator built
      * below gets these same values, and later changes in the SDK are not picked up here.
      */
-    private String g_id= IGGSDK.sharedInstance().getGameId();
-    private IGGSDKConstant.IGGIDC IGGIDC =IGGSDK.sharedInstance().getIDC();
+    private String gameId= IGGSDK.sharedInstance().getGameId();
+    private IGGSDKConstant.IGGIDC idc =IGGSDK.sharedInstance().getIDC();
     /**
      * Size of the batch most recently passed to a batch method. The batch listeners loop over the
      * size of their own request's list instead, since another batch may start before a result
@@ -69,12 +69,12 @@ public class TranslateHelper {
      * Target language handed to each new IGGTranslator. It defaults to "en" and is read when a
      * request starts, so SetTragetLanguage affects only requests made after it.
      */
-    private String TragetLanguage="en";
+    private String targetLanguage="en";
     static private TranslateHelper instance=null;
 
     /**
      * Creates the instance on the first call and returns that same instance on every later call;
-     * the first call is also when g_id and IGGIDC are read.
+     * the first call is also when gameId and idc are read.
      */
     public static TranslateHelper sharedInstance()
     {
@@ -93,7 +93,7 @@ public class TranslateHelper {
     }
     public void SetTragetLanguage(String str)
     {
-        TragetLanguage=str;
+        targetLanguage=str;
     }
     /**
      * Translates one text. On success Unity receives the source language, then char 127, then the
@@ -103,7 +103,7 @@ public class TranslateHelper {
     {
         // A new translator is built for each call, so each request uses the target language in
         // effect at this moment.
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateText(new IGGTranslationSource (str), new IGGTranslatorListener() {
             @Override
             public void onTranslated(IGGTranslationSet translationSet) {
@@ -151,7 +151,7 @@ public class TranslateHelper {
         // Stored before the asynchronous request starts; the listener reads its count from this
         // request's own str_list.
         batchLen =str_list.size();
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         // createSources turns the split list into one source per entry, in list order.
         iggTranslator.translateTexts(new IGGTranslationSource().createSources(str_list), new IGGTranslatorListener() {
             IGGTranslation translation;
@@ -198,7 +198,7 @@ public class TranslateHelper {
      */
     public void Translate_Mail(String str)
     {
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateText(new IGGTranslationSource (str), new IGGTranslatorListener() {
             @Override
             public void onTranslated(IGGTranslationSet translationSet) {
@@ -239,7 +239,7 @@ public class TranslateHelper {
         Log.i("Translate","TranslateList");
         List<String> str_list = GetStrList(str);
         batchLen =str_list.size();
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateTexts(new IGGTranslationSource().createSources(str_list), new IGGTranslatorListener() {
             IGGTranslation translation;
             @Override
@@ -285,7 +285,7 @@ public class TranslateHelper {
         Log.i("Translate","TranslateList");
         List<String> str_list = GetStrList(str);
         batchLen =str_list.size();
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateTexts(new IGGTranslationSource().createSources(str_list), new IGGTranslatorListener() {
             IGGTranslation translation;
             @Override
@@ -328,7 +328,7 @@ public class TranslateHelper {
      */
     public void Translate_KA(String str)
     {
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateText(new IGGTranslationSource (str), new IGGTranslatorListener() {
             @Override
             public void onTranslated(IGGTranslationSet translationSet) {
@@ -368,7 +368,7 @@ public class TranslateHelper {
     public void Translate_AA(String str)
     {
         Log.e("Translate","Translate_AA 聯盟公告");
-        IGGTranslator iggTranslator = new IGGTranslator(IGGIDC, g_id, null, TragetLanguage);
+        IGGTranslator iggTranslator = new IGGTranslator(idc, gameId, null, targetLanguage);
         iggTranslator.translateText(new IGGTranslationSource (str), new IGGTranslatorListener() {
             @Override
             public void onTranslated(IGGTranslationSet translationSet) {
