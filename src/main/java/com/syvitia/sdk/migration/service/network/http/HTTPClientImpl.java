@@ -70,7 +70,7 @@ public class HTTPClientImpl implements HTTPClient {
 
     public HTTPCall request(final HTTPRequest request, final HTTPConnection urlConnection) {
         final HTTPConnection finalUrlConnection = urlConnection != null?urlConnection:new HTTPConnectionImpl();
-        HTTPTask task = new HTTPTask(new HTTPTask.TaksRunnable() {
+        HTTPTask task = new HTTPTask(new HTTPTask.TaskRunnable() {
             @Override
             Result httpRequest() {
                 return requestInnerWithRetry(request,finalUrlConnection);
@@ -134,7 +134,7 @@ public class HTTPClientImpl implements HTTPClient {
             LogUtils_2.i(TAG, "request 基础重试机制："+result.retry);
             if (request.getUrl() == null) {
                 result.t = new HTTPException(HTTPExceptionCode.INVALID_REQUEST_URL,"domain is null.");
-                interceptExcetption(result);
+                interceptException(result);
                 return result;
             }
 
@@ -144,14 +144,14 @@ public class HTTPClientImpl implements HTTPClient {
                 urlConnection.headers(request.getHeaders().getHeaders());
             } catch (IOException e) {
                 result.t = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect error.",e));
-                interceptExcetption(result);
+                interceptException(result);
                 return result;
             }
 
             if (!urlConnection.isConnected()){
                 LogUtils_2.e(TAG, "Connection is closed!");
                 result.t = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect closed."));
-                interceptExcetption(result);
+                interceptException(result);
                 return result;
             }
             boolean isStream = false;
@@ -172,7 +172,7 @@ public class HTTPClientImpl implements HTTPClient {
                         break;
                     default:
                         result.t = new HTTPException(HTTPExceptionCode.REQUEST_METHOD_UNSUPPORT,new Exception("unsupport request " + request.getMethod()));
-                        interceptExcetption(result);
+                        interceptException(result);
                         return result;
                 }
                 //构建response
@@ -182,7 +182,7 @@ public class HTTPClientImpl implements HTTPClient {
                 httpResponse.setCode(responseCode);
                 Map<String, List<String>> responseHeaderFields = urlConnection.getHeaderFields();
                 httpResponse.getHeaders().setOriginalHeaders(responseHeaderFields);
-                httpResponse.getHeaders().parseHeaderFileds();
+                httpResponse.getHeaders().parseHeaderFields();
                 if(responseCode == 200){
                     if(urlConnection.getContentType().contains("application/octet-stream")){
                         LogUtils_2.i(TAG, "Response is stream.");
@@ -204,7 +204,7 @@ public class HTTPClientImpl implements HTTPClient {
 
             } catch (Exception e) {
                 result.t = new HTTPException(HTTPExceptionCode.REQUEST_THROW_EXCEPTION_FAIL,new Exception("http read error.",e));
-                interceptExcetption(result);
+                interceptException(result);
                 return result;
             }finally {
                 // 流式响应由 HTTPResponseStreamBody 持有连接，此处不断开
@@ -240,7 +240,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
 
-    private void interceptExcetption(Result result) {
+    private void interceptException(Result result) {
         for (HTTPInterceptor iggInterceptor : iggInterceptors) {
             iggInterceptor.interceptException(result.originalRequest,result.t);
         }

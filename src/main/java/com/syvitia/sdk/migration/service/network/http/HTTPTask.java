@@ -15,13 +15,13 @@ public class HTTPTask {
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
-    static abstract class TaksRunnable {
+    static abstract class TaskRunnable {
         abstract HTTPClientImpl.Result httpRequest();
     }
 
-    private final TaksRunnable runnable;
+    private final TaskRunnable runnable;
 
-    public HTTPTask(TaksRunnable runnable) {
+    public HTTPTask(TaskRunnable runnable) {
         this.runnable = runnable;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Headers of a response: the connection's multi-value map as received, and after
- * parseHeaderFileds one value per name, the values joined by spaces. The status line, which the
+ * parseHeaderFields one value per name, the values joined by spaces. The status line, which the
  * connection lists under a null name, is not a header and is left out of the joined map.
  */
 package com.syvitia.sdk.migration.service.network.http.response;
@@ -24,7 +24,7 @@ public class HTTPResponseHeaders {
         this.originalHeaders = originalHeaders;
     }
 
-    public void parseHeaderFileds() {
+    public void parseHeaderFields() {
         headers.clear();
         for (Map.Entry<String, List<String>> header : originalHeaders.entrySet()) {
             if (header.getKey() != null) {
