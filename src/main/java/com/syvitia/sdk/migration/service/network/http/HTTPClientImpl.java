@@ -54,13 +54,13 @@ public class HTTPClientImpl implements HTTPClient {
         HTTPRequest originalRequest;
         HTTPRequest processedRequest;
         HTTPResponse response;
-        HTTPException t;
+        HTTPException exception;
         boolean retry;
         boolean isRuntimeException = false;//当RuntimeException时，retry=false
     }
 
     public HTTPClientImpl() {
-        this.addHTTPInterceptor(sslCompatInterceptor);
+        this.addHTTPInterceptor(urlLogInterceptor);
     }
 
     @Override
@@ -83,19 +83,19 @@ public class HTTPClientImpl implements HTTPClient {
         Result result = requestInner(request,urlConnection);
         if(result.retry){
             boolean isException = false;
-            if(result.t != null){
+            if(result.exception != null){
                 if(!result.isRuntimeException){
                     isException = true;
                 }
             }
 
-            boolean isClientError = false;
+            boolean isErrorStatus = false;
             if(result.response != null){
                 if( 400<= result.response.getCode() && result.response.getCode() < 600){
-                    isClientError = true;
+                    isErrorStatus = true;
                 }
             }
-            if( isException || isClientError){
+            if( isException || isErrorStatus){
                 LogUtils_2.d(TAG, "request 基础重试机制 尝试重试");
                 result = requestInner(request,urlConnection);
             }
@@ -133,7 +133,7 @@ public class HTTPClientImpl implements HTTPClient {
                 result.retry = true;
             LogUtils_2.i(TAG, "request 基础重试机制："+result.retry);
             if (request.getUrl() == null) {
-                result.t = new HTTPException(HTTPExceptionCode.INVALID_REQUEST_URL,"domain is null.");
+                result.exception = new HTTPException(HTTPExceptionCode.INVALID_REQUEST_URL,"domain is null.");
                 interceptException(result);
                 return result;
             }
@@ -143,14 +143,14 @@ public class HTTPClientImpl implements HTTPClient {
                 config(urlConnection, request);
                 urlConnection.headers(request.getHeaders().getHeaders());
             } catch (IOException e) {
-                result.t = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect error.",e));
+                result.exception = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect error.",e));
                 interceptException(result);
                 return result;
             }
 
             if (!urlConnection.isConnected()){
                 LogUtils_2.e(TAG, "Connection is closed!");
-                result.t = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect closed."));
+                result.exception = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect closed."));
                 interceptException(result);
                 return result;
             }
@@ -171,7 +171,7 @@ public class HTTPClientImpl implements HTTPClient {
                         urlConnection.patch(request);
                         break;
                     default:
-                        result.t = new HTTPException(HTTPExceptionCode.REQUEST_METHOD_UNSUPPORT,new Exception("unsupport request " + request.getMethod()));
+                        result.exception = new HTTPException(HTTPExceptionCode.REQUEST_METHOD_UNSUPPORT,new Exception("unsupport request " + request.getMethod()));
                         interceptException(result);
                         return result;
                 }
@@ -203,7 +203,7 @@ public class HTTPClientImpl implements HTTPClient {
                 interceptResponse(result);
 
             } catch (Exception e) {
-                result.t = new HTTPException(HTTPExceptionCode.REQUEST_THROW_EXCEPTION_FAIL,new Exception("http read error.",e));
+                result.exception = new HTTPException(HTTPExceptionCode.REQUEST_THROW_EXCEPTION_FAIL,new Exception("http read error.",e));
                 interceptException(result);
                 return result;
             }finally {
@@ -217,7 +217,7 @@ public class HTTPClientImpl implements HTTPClient {
             LogUtils_2.e(TAG, "Exception in network thread.",e);
             Result result = new Result();
             result.originalRequest = originalRequest;
-            result.t = new HTTPException(HTTPExceptionCode.REQUEST_THROW_RUNTIME_EXCEPTION_FAIL,new Exception("http error for RuntimeException!!",e));
+            result.exception = new HTTPException(HTTPExceptionCode.REQUEST_THROW_RUNTIME_EXCEPTION_FAIL,new Exception("http error for RuntimeException!!",e));
             result.isRuntimeException = true;
             return result;
         }
@@ -242,7 +242,7 @@ public class HTTPClientImpl implements HTTPClient {
 
     private void interceptException(Result result) {
         for (HTTPInterceptor iggInterceptor : iggInterceptors) {
-            iggInterceptor.interceptException(result.originalRequest,result.t);
+            iggInterceptor.interceptException(result.originalRequest,result.exception);
         }
     }
 
@@ -261,7 +261,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     //记录请求地址；https 请求在任何 Android 版本上都保持 https
-    private HTTPInterceptor sslCompatInterceptor = new HTTPInterceptor() {
+    private HTTPInterceptor urlLogInterceptor = new HTTPInterceptor() {
         @Override
         public void interceptRequest(HTTPRequest originalRequest) {
             LogUtils_2.i(TAG, "url:" + originalRequest.getUrl());

@@ -34,8 +34,8 @@ public class HTTPTask {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.t != null) {
-                            callback.onFailure(result.originalRequest, result.t);
+                        if (result.exception != null) {
+                            callback.onFailure(result.originalRequest, result.exception);
                         } else {
                             callback.onResponse(result.originalRequest, result.response);
                         }
