@@ -64,9 +64,7 @@ public abstract class IGGSignHeadersBuilder extends APIGatewayDefaultHeadersBuil
      * Public and non-final so subclasses can change which part of the URL starts the signed path.
      */
     public String getPath(HTTPRequest request) {
-        String path=request.getUrl().getPath();
-
-        return path;
+        return request.getUrl().getPath();
     }
 
 

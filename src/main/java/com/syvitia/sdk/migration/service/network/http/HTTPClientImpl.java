@@ -121,9 +121,8 @@ public class HTTPClientImpl implements HTTPClient {
             }
 
             result.originalRequest = originalRequest;
-            HTTPRequest interceptedRequest = interceptRequest(result);
-            result.processedRequest = interceptedRequest;
-            HTTPRequest request = interceptedRequest;
+            HTTPRequest request = interceptRequest(result);
+            result.processedRequest = request;
 
             LogUtils_2.i(TAG, "Resource api:" + request.getUrl());
 
