@@ -106,21 +106,21 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
         String urlPath=request.getUrl().getPath();
 
         StringBuilder signatureHeaders = new StringBuilder();
-        StringBuilder step2 = new StringBuilder();
+        StringBuilder signingString = new StringBuilder();
 
-        step2.append(urlMethod + " " + urlPath + " HTTP/1.1");
+        signingString.append(urlMethod + " " + urlPath + " HTTP/1.1");
 
         for (String key : headersForSignature.keySet()) {
             String value = headersForSignature.get(key);
             key = key.toLowerCase();
             if (value != null && value.length() > 0) {
                 signatureHeaders.insert(0, key + " ");
-                step2.insert(0, key + ": " + value +"\n");
+                signingString.insert(0, key + ": " + value +"\n");
             }
         }
         signatureHeaders.append("request-line");
 
-        String hmacSignature = getHmacAlgorithmResult(HMAC_ALGORITHM, step2.toString());
+        String hmacSignature = getHmacAlgorithmResult(HMAC_ALGORITHM, signingString.toString());
         String authorization = "";
         authorization = "hmac username=\"" + secretToken + "\", ";
         authorization += "algorithm=\"hmac-sha1\", ";
