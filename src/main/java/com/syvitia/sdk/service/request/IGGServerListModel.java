@@ -101,16 +101,16 @@ public class IGGServerListModel {
 					String oldPickPrefix = context.getSharedPreferences(persistentFileName, Context.MODE_PRIVATE).getString(PICK_PREFIX, "");
 					if(!TextUtils.isEmpty(oldPickPrefix)) {
 						// rotate the list so that it starts at the persisted prefix
-						boolean flag = false;
+						boolean found = false;
 						// Example: sal [a, b, c, d] with stored c fills array with [c, d] and
 						// lastAry with [a, b], giving [c, d, a, b]; a stored prefix not in sal
-						// leaves flag false and the result equals sal.
+						// leaves found false and the result equals sal.
 						List<String> lastAry = new ArrayList<String>();
 						for(String prefix : sal) {
 							if(prefix.equals(oldPickPrefix)) {
-								flag = true;
+								found = true;
 							}
-							if(flag) {
+							if(found) {
 								array.add(prefix);
 							}else {
 								lastAry.add(prefix);
@@ -147,8 +147,8 @@ public class IGGServerListModel {
 		case GENERAL:
 			// Only a record left by PICK_OVER is cleared, by writing empty strings to all three
 			// keys.
-			String och = mContext.getSharedPreferences(persistentFileName, Context.MODE_PRIVATE).getString(SAL_RULE_MODE, "");
-			if(IGGSALRuleMode.PICK_OVER.name().equals(och)) {
+			String oldSalRuleMode = mContext.getSharedPreferences(persistentFileName, Context.MODE_PRIVATE).getString(SAL_RULE_MODE, "");
+			if(IGGSALRuleMode.PICK_OVER.name().equals(oldSalRuleMode)) {
 				updatePersistentInfo(mContext, "", "", "");
 			}
 			break;
