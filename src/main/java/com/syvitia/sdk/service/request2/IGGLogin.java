@@ -194,33 +194,31 @@ public class IGGLogin {
 
 	/**
 	 * 绑定第三方账户
-	 * @param iggID: (String)当前用户的access_token
+	 * @param accessKey: (String)当前用户的access_token
 	 * @param thirdPartyAuthorizationProfile IGGThirdPartyAuthorizationProfile（第三方登录认证信息生成类）
 	 * @param listener IGGBindThirdPartyAccountListener中 boundIGGID: (String) 被绑定账号的IGGID, 当前账号与第三方账户绑定时此值为"0";
 	 */
-	public void bindToThirdPartyAccount(String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+	public void bindToThirdPartyAccount(String accessKey, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
 			final IGGBindThirdPartyAccountListener listener) {
-		bindToThirdPartyAccount("/client/binding/platform", 12204, 12205, iggID, thirdPartyAuthorizationProfile, listener);
+		bindToThirdPartyAccount("/client/binding/platform", 12204, 12205, accessKey, thirdPartyAuthorizationProfile, listener);
 	}
 
 	/**
 	 * 自动绑定第三方账户: the same request to /client/binding/auto, where the service answers
 	 * 13204 and 13205 for the two cases bind answers with 12204 and 12205.
 	 */
-	public void autoBindToThirdPartyAccount(String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+	public void autoBindToThirdPartyAccount(String accessKey, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
 			final IGGBindThirdPartyAccountListener listener) {
-		bindToThirdPartyAccount("/client/binding/auto", 13204, 13205, iggID, thirdPartyAuthorizationProfile, listener);
+		bindToThirdPartyAccount("/client/binding/auto", 13204, 13205, accessKey, thirdPartyAuthorizationProfile, listener);
 	}
 
-	private void bindToThirdPartyAccount(String path, final int ACCOUNT_ALREADY_BIND_OTHER_IGGID_CODE,
-			final int IGGID_ALREADY_BIND, String iggID, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
+	private void bindToThirdPartyAccount(String path, final int alreadyBoundToOtherCode,
+			final int alreadyHasBindingCode, String accessKey, IGGThirdPartyAuthorizationProfile thirdPartyAuthorizationProfile,
 			final IGGBindThirdPartyAccountListener listener) {
 
 		HashMap<String, String> parameters = new HashMap<>();
 
-		// The access_token parameter is filled from the iggID argument. The Javadoc says this
-		// value is the user's access token, not an IGGID.
-		parameters.put("access_token", iggID);
+		parameters.put("access_token", accessKey);
 		parameters.put("platform_token", thirdPartyAuthorizationProfile.toString());
 		parameters.put("type", thirdPartyAuthorizationProfile.getPlatform());
 
@@ -258,7 +256,7 @@ public class IGGLogin {
 								// Every error path passes either the other bound IGGID or an empty
 								// string, never null.
 								listener.onComplete(IGGException.noneException(), "0");
-							} else if (resultCode == ACCOUNT_ALREADY_BIND_OTHER_IGGID_CODE) {
+							} else if (resultCode == alreadyBoundToOtherCode) {
 								// If a 12204 reply has no data.bound_iggid, the JSONException
 								// below reports "112210" instead of "112211".
 								JSONObject accountObject = json.getJSONObject("data");
@@ -267,7 +265,7 @@ public class IGGLogin {
 								listener.onComplete(IGGException.exception("112211",
 										"20")
 										.underlyingException(IGGException.exception("" + resultCode)), boundIggid);
-							} else if (resultCode == IGGID_ALREADY_BIND) {
+							} else if (resultCode == alreadyHasBindingCode) {
 								listener.onComplete(IGGException.exception("112212",
 										"20")
 										.underlyingException(IGGException.exception("" + resultCode)), "");
