@@ -14,6 +14,7 @@ import com.syvitia.sdk.migration.service.request.general.IService;
 import com.syvitia.sdk.utils.factory.Factory;
 import com.syvitia.util.LogUtils_2;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class IGGServiceCall {
 					call(request, urls, index + 1, finishListener);
 				} else if (exception.isOccurred()) {
 					finishListener.onFinished(exception, responseString);
-				} else if (statusCode != 200) {
+				} else if (statusCode != HttpURLConnection.HTTP_OK) {
 					finishListener.onFinished(IGGException.exception("6000"), responseString);
 				} else {
 					finishListener.onFinished(IGGException.noneException(), responseString);

@@ -11,6 +11,7 @@ import com.syvitia.util.LogUtils_2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -182,7 +183,7 @@ public class HTTPClientImpl implements HTTPClient {
                 Map<String, List<String>> responseHeaderFields = urlConnection.getHeaderFields();
                 httpResponse.getHeaders().setOriginalHeaders(responseHeaderFields);
                 httpResponse.getHeaders().parseHeaderFields();
-                if(responseCode == 200){
+                if(responseCode == HttpURLConnection.HTTP_OK){
                     if(urlConnection.getContentType().contains("application/octet-stream")){
                         LogUtils_2.i(TAG, "Response is stream.");
                         body = new HTTPResponseStreamBody(urlConnection.getInputStream(),urlConnection);

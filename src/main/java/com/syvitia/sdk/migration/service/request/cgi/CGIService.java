@@ -16,6 +16,7 @@ import com.syvitia.sdk.migration.service.request.general.IService;
 import com.syvitia.sdk.utils.factory.Factory;
 import com.syvitia.util.LogUtils_2;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -149,7 +150,7 @@ public class CGIService implements ICGIService {
         }
 
         // Check if the status code is HttpStatus.SC_OK
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             LogUtils_2.e(TAG, "The response status code is " + statusCode
                     + "but not HttpStatus.SC_OK");
             // Any status other than 200, including other 2xx codes, ends here with code 6000 and a
@@ -264,7 +265,7 @@ public class CGIService implements ICGIService {
         }
 
         // Check if the status code is HttpStatus.SC_OK
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             LogUtils_2.e(TAG, "The response status code is " + statusCode
                     + "but not HttpStatus.SC_OK");
             listener.onCGIRequestFinished(IGGException.exception("6000"), null, responseString);
