@@ -11,6 +11,7 @@
 package com.syvitia.sdk.migration.service.request.cgi;
 
 import com.syvitia.sdk.error.IGGException;
+import com.syvitia.sdk.migration.service.network.http.HTTPClientImpl;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.syvitia.sdk.migration.service.request.general.IService;
 import com.syvitia.sdk.utils.factory.Factory;
@@ -50,7 +51,7 @@ public class CGIService implements ICGIService {
         // Convenience overload with 15000 ms connect and read timeouts and no headers delegate.
         // The response goes through the general parser, so the listener receives the whole root
         // JSON object.
-        post(URL, parameters, 15000, 15000,
+        post(URL, parameters, HTTPClientImpl.CONNECTION_TIMEOUT_DEFAULT, HTTPClientImpl.SO_TIMEOUT_DEFAULT,
                 null, listener);
     }
 
@@ -61,7 +62,7 @@ public class CGIService implements ICGIService {
     @Override
     public void post(String URL, HashMap<String, String> parameters,
                      HTTPRequestHeadersDelegate headersDelegate, CGIRequestListener listener) {
-        post(URL, parameters, 15000, 15000,
+        post(URL, parameters, HTTPClientImpl.CONNECTION_TIMEOUT_DEFAULT, HTTPClientImpl.SO_TIMEOUT_DEFAULT,
                 headersDelegate, listener);
     }
 
@@ -85,14 +86,14 @@ public class CGIService implements ICGIService {
      */
     @Override
     public void get(String URL, HashMap<String, String> parameters, CGIRequestListener listener) {
-        get(URL, parameters, 15000, 15000,
+        get(URL, parameters, HTTPClientImpl.CONNECTION_TIMEOUT_DEFAULT, HTTPClientImpl.SO_TIMEOUT_DEFAULT,
                 null, listener);
     }
 
     @Override
     public void get(String URL, HashMap<String, String> parameters,
                     HTTPRequestHeadersDelegate headersDelegate, CGIRequestListener listener) {
-        get(URL, parameters, 15000, 15000,
+        get(URL, parameters, HTTPClientImpl.CONNECTION_TIMEOUT_DEFAULT, HTTPClientImpl.SO_TIMEOUT_DEFAULT,
                 headersDelegate, listener);
     }
 
