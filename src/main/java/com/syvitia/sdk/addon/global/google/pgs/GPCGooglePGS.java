@@ -113,10 +113,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
     public void autoLogin(final GPCAutoLoginGooglePGSResultListener autoLoginPGSResultListener) {
         LogUtils_2.i(TAG, "autoLogin for pgs");
 
-        // The flag is copied once, so a change made while this fetch is running does not affect
-        // it.
-        boolean canPop = canPopUpGooglePGSLoginForAutoLogin;
-        helper.getGooglePGSAuthenticationProfile(canPop, new GPCPGSHelper.IGPCPGSPopStrategy() {
+        helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLoginForAutoLogin, new GPCPGSHelper.IGPCPGSPopStrategy() {
 
             @Override
             public boolean canPop() {
@@ -223,7 +220,6 @@ public class GPCGooglePGS implements IGPCGooglePGS {
         //查询当前用户ID是否已经绑定
         IGGUserBindingProfile userBindingProfile = helper.checkBindGooglePGS(userProfile);
         boolean hasBound = userBindingProfile!=null;
-        String boundUserID =  userBindingProfile!=null?userBindingProfile.getKey():"";
         //如果已绑定则不再自动绑定
         if(hasBound){
             LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");

@@ -37,7 +37,6 @@ public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
                   LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
                     e.printReadableUniqueCode();
                     //没有取到就算了
-                    GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener = GPCCreateAndLoginPGSProcess.this.autoBindAndResumeIfNeedResultListener;
                     if(autoBindAndResumeIfNeedResultListener != null){
                         autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
                     }

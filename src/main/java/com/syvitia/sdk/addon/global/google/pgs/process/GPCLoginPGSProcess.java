@@ -36,7 +36,6 @@ public class GPCLoginPGSProcess implements IGPCPGSProcess {
                     helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","login_pgs");
                     e.printReadableUniqueCode();
                     //没有取到就算了
-                    GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener = GPCLoginPGSProcess.this.autoBindAndResumeIfNeedResultListener;
                     if(autoBindAndResumeIfNeedResultListener != null){
                         autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
                     }
