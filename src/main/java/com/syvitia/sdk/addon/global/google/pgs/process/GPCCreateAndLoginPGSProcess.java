@@ -13,11 +13,11 @@ import com.syvitia.util.LogUtils_2;
 public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
     private static final String TAG = "GPCCreateAndLoginPGSProcess";
     private GPCPGSHelper helper;
-    private GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener;
+    private GPCLoginGooglePGSResultListener loginResultListener;
     private boolean canPopUpGooglePGSLogin = false;
-    public GPCCreateAndLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener){
+    public GPCCreateAndLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener loginResultListener){
         this.helper = helper;
-        this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
+        this.loginResultListener = loginResultListener;
     }
 
     public void setCanPopUpGooglePGSLogin(boolean canPopUpGooglePGSLogin) {
@@ -37,8 +37,8 @@ public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
                   LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
                     e.printReadableUniqueCode();
                     //没有取到就算了
-                    if(autoBindAndResumeIfNeedResultListener != null){
-                        autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
+                    if(loginResultListener != null){
+                        loginResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
                     }
                     return;
                 }
@@ -47,7 +47,7 @@ public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
                     @Override
                     public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
                         //通知外部
-                        autoBindAndResumeIfNeedResultListener.onLogined(e, result);
+                        loginResultListener.onLogined(e, result);
                     }
                 });
             }

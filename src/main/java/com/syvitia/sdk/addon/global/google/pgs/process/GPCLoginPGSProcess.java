@@ -14,10 +14,10 @@ public class GPCLoginPGSProcess implements IGPCPGSProcess {
     private static final String TAG = "GPCLoginPGSProcess";
     private GPCPGSHelper helper;
     private boolean canPopUpGooglePGSLogin = false;
-    private GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener;
-    public GPCLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener autoBindAndResumeIfNeedResultListener){
+    private GPCLoginGooglePGSResultListener loginResultListener;
+    public GPCLoginPGSProcess(GPCPGSHelper helper, GPCLoginGooglePGSResultListener loginResultListener){
         this.helper = helper;
-        this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
+        this.loginResultListener = loginResultListener;
     }
 
     public void setCanPopUpGooglePGSLogin(boolean canPopUpGooglePGSLogin) {
@@ -36,8 +36,8 @@ public class GPCLoginPGSProcess implements IGPCPGSProcess {
                     helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","login_pgs");
                     e.printReadableUniqueCode();
                     //没有取到就算了
-                    if(autoBindAndResumeIfNeedResultListener != null){
-                        autoBindAndResumeIfNeedResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
+                    if(loginResultListener != null){
+                        loginResultListener.onLogined(IGGSupportException.exception("117201").underlyingException(e), null);
                     }
                     return;
                 }
@@ -46,7 +46,7 @@ public class GPCLoginPGSProcess implements IGPCPGSProcess {
                     @Override
                     public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
                         //通知外部
-                        autoBindAndResumeIfNeedResultListener.onLogined(e, result);
+                        loginResultListener.onLogined(e, result);
                     }
                 });
             }
