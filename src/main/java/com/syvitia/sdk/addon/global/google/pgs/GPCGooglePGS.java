@@ -340,9 +340,9 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                     getException.printReadableUniqueCode();
                     // When no profile was obtained, the listener still gets a non-null result that
                     // says not bound, together with code 117001.
-                    GPCDetectPGSBindResult result1 = new GPCDetectPGSBindResult();
-                    result1.hasBound = false;
-                    listener.onComplete(IGGSupportException.exception("117001"), result1);
+                    GPCDetectPGSBindResult bindResult = new GPCDetectPGSBindResult();
+                    bindResult.hasBound = false;
+                    listener.onComplete(IGGSupportException.exception("117001"), bindResult);
                 }
             }
         });
@@ -417,8 +417,8 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      * PGS is not signed in, checks account availability when it is, and moves on to
      * isBindSameGooglePGS only when the account is available.
      */
-    public void resumeGooglePGSIfNeed(final String boundAccountID) {
-        LogUtils_2.i(TAG,"resumeGooglePGSIfNeed:"+boundAccountID);
+    public void resumeGooglePGSIfNeed(final String boundPlayerID) {
+        LogUtils_2.i(TAG,"resumeGooglePGSIfNeed:"+boundPlayerID);
         boolean isPGSLogined = helper.isPGSLogined();
 
         if(isPGSLogined) {
@@ -426,10 +426,9 @@ public class GPCGooglePGS implements IGPCGooglePGS {
             helper.isPGSAccoutAvailable(new GPCIsPGSAccountAvailableResultListener() {
                 @Override
                 public void onDetected(IGGSupportException exception, boolean isAvailable) {
-                    LogUtils_2.d(TAG,"resumeGooglePGSIfNeed isPGSAccoutAvailable onDetected:"+boundAccountID);
+                    LogUtils_2.d(TAG,"resumeGooglePGSIfNeed isPGSAccoutAvailable onDetected:"+boundPlayerID);
                     if(isAvailable) {
                         LogUtils_2.i(TAG,"isPGSAccountAvailable");
-                        String boundPlayerID = boundAccountID;
                         isBindSameGooglePGS(boundPlayerID);
                     }else{
                         LogUtils_2.d(TAG,"onProcessEndForPGSNotAvailable");
@@ -488,12 +487,12 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                         LogUtils_2.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS");
                         helper.hasBoundUserIdForGooglePGS(result, new GPCPGSHasBoundUserIdResultListener() {
                             @Override
-                            public void onDetected(IGGSupportException exception, GPCDetectPGSBindResult result1) {
+                            public void onDetected(IGGSupportException exception, GPCDetectPGSBindResult bindResult) {
                                 LogUtils_2.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS onDetected");
                                 // A failed lookup, or one without a result, ends the chain with its
                                 // error instead of offering create-and-login as if nobody owned the
                                 // player.
-                                if (exception.isOccurred() || result1 == null) {
+                                if (exception.isOccurred() || bindResult == null) {
                                     if(autoBindAndResumeIfNeedResultListener != null) {
                                         autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForGetPGSTokenFail);
                                     }
@@ -502,7 +501,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                                 // Passes the original profile together with the owning account id
                                 // found by the lookup; the next method chooses between the
                                 // has-bound and unbound offers.
-                                hasBoundUserIdForGooglePGS(result,result1.boundUserID);
+                                hasBoundUserIdForGooglePGS(result,bindResult.boundUserID);
                             }
                         });
                     }
