@@ -51,8 +51,8 @@ public class IGGAccountBind {
         params.put("m_name", name);
         params.put("m_pass", password);
 
-        IGGService luckService = new IGGService();
-        luckService.CGIRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
+        IGGService service = new IGGService();
+        service.CGIRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGError error, JSONObject responseObject, String responseString) {
 
@@ -135,8 +135,8 @@ public class IGGAccountBind {
         params.put("m_pass2", password);
         params.put("email", email);
 
-        IGGService luckService = new IGGService();
-        luckService.CGIRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
+        IGGService service = new IGGService();
+        service.CGIRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGError error, JSONObject responseObject, String responseString) {
 
@@ -319,8 +319,8 @@ public class IGGAccountBind {
         params.put("b_key",deceviceID);
         params.put("s_type","guest");
 
-        IGGService luckService = new IGGService();
-        luckService.CGIGeneralRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
+        IGGService service = new IGGService();
+        service.CGIGeneralRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGError error, JSONObject responseObject, String responseString) {
 
@@ -378,8 +378,8 @@ public class IGGAccountBind {
         params.put("m_data",m_data);
         params.put("m_game_id", IGGSDK.sharedInstance().getGameId());
         LogUtils.i("IGGAccountBind", " b_key:" + iggid);
-        IGGService luckService = new IGGService();
-        luckService.CGIGeneralRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
+        IGGService service = new IGGService();
+        service.CGIGeneralRequest(urlString, params, new IGGDefaultRequestHeaders(), new IGGService.CGIRequestListener() {
             @Override
             public void onCGIRequestFinished(IGGError error, JSONObject responseObject, String responseString) {
 
