@@ -116,11 +116,11 @@ public class RealNameVerificationPanel extends Dialog {
 
             }
         });
-        Map<String, String> map = new HashMap<>();
-        map.put("x-gpc-ver", "2.2");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("x-gpc-ver", "2.2");
         // The ids come from fields set by show(String, String, String) and go into the query
         // encoded. After the plain show() they are still null and appear as the text null.
-        commonWebViewLayout.loadUrl(IGGURLHelper.getVerfiyHost() + "/cn/user?sso_token=" + Uri.encode(ssoToken) + "&m_id=" + Uri.encode(mID) + "&g_id=" + Uri.encode(gID), map);
+        commonWebViewLayout.loadUrl(IGGURLHelper.getVerfiyHost() + "/cn/user?sso_token=" + Uri.encode(ssoToken) + "&m_id=" + Uri.encode(mID) + "&g_id=" + Uri.encode(gID), headers);
     }
 
     @Override
