@@ -1072,7 +1072,7 @@ public class IGGPaymentService {
                 // A failed limit request, or one with no list, is not an error for the caller; the
                 // limit simply stays at the None value.
                 if (request2.param2 != null && !request2.getParam1().isOccurred()) {
-                    for (IGGPaymentLimitStateResult limitStateResult : (List<IGGPaymentLimitStateResult>) request2.param2) {
+                    for (IGGPaymentLimitStateResult limitStateResult : request2.param2) {
                         if (limitStateResult.isLimit()) {
                             LogUtils.i(TAG, "limit:" + limitStateResult.getLimitation().getValue() + ", message:" + limitStateResult.getMessage());
                             limit = limit | limitStateResult.getLimitation().getValue();
@@ -1082,8 +1082,8 @@ public class IGGPaymentService {
 
                 // The subscription list (param3) is passed before the in-app list (param2); both
                 // may be null when catalogue loading failed without a usable cache.
-                IGGGameItemAndUserLimit gameItemAndUserLimit = new IGGGameItemAndUserLimit((List<IGGGameItem>) request1.param3, //
-                        (List<IGGGameItem>) request1.param2, limit);
+                IGGGameItemAndUserLimit gameItemAndUserLimit = new IGGGameItemAndUserLimit(request1.param3, //
+                        request1.param2, limit);
                 // Cached data is delivered together with the live failure's exception. Only a
                 // failed live load without usable cache gives the listener a null result.
                 if (request1.isCache) {

@@ -33,12 +33,12 @@ public abstract class BaseInStorePrice implements IGGGameItemPrice {
     @Override
     public double getAmount() {
         // Micros to units, e.g. 4990000 micros gives 4.99.
-        return ((double) skuDetails.getPriceAmountMicros()) / 1E6D;
+        return skuDetails.getPriceAmountMicros() / 1E6D;
     }
 
     @Override
     public double getOriginalAmount() {
-        return ((double) skuDetails.getOriginalPriceAmountMicros()) / 1E6D;
+        return skuDetails.getOriginalPriceAmountMicros() / 1E6D;
     }
 
     public IGGPaymentClientSkuDetails getSkuDetails(){
