@@ -194,9 +194,8 @@ public class Commitor implements IGGPaymentClientAcknowledgePurchaseListener, Ac
             return;
         }
 
-        String iggId = paymentCompatProxy.getUserId();
+        String cacheIGGId = paymentCompatProxy.getUserId();
         String cacheGameId = IGGSDKSupport.sharedInstance().getGameId();
-        String cacheIGGId = iggId;
         // Server id 0 and a null character id are the values used when neither the game delegate
         // nor the cache gives one.
         int cacheServerId = 0;

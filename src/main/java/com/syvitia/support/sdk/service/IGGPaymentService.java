@@ -281,10 +281,8 @@ public class IGGPaymentService {
                                             purchaseLimitation = IGGPaymentPurchaseLimitation.IGGPaymentPurchaseLimitationDevice;
                                         }
                                         limitStateResult.setLimitation(purchaseLimitation);
-                                        boolean limit = json.getBoolean("limit");
-                                        limitStateResult.setLimit(limit);
-                                        String errorMessage = json.getString("message");
-                                        limitStateResult.setMessage(errorMessage);
+                                        limitStateResult.setLimit(json.getBoolean("limit"));
+                                        limitStateResult.setMessage(json.getString("message"));
                                         if (limitStateResult.isLimit()) {
                                             listener.onPaymentLimitStateFinished(IGGSupportException.noneException(), limitStateResult);
                                             return;
@@ -377,10 +375,8 @@ public class IGGPaymentService {
                                                     purchaseLimitation = IGGPaymentPurchaseLimitation.IGGPaymentPurchaseLimitationDevice;
                                                 }
                                                 limitStateResult.setLimitation(purchaseLimitation);
-                                                boolean limit = json.getBoolean("limit");
-                                                limitStateResult.setLimit(limit);
-                                                String errorMessage = json.getString("message");
-                                                limitStateResult.setMessage(errorMessage);
+                                                limitStateResult.setLimit(json.getBoolean("limit"));
+                                                limitStateResult.setMessage(json.getString("message"));
                                                 limitStateResultList.add(limitStateResult);
                                             }
                                             // Callers decide which entries count by checking
@@ -587,8 +583,7 @@ public class IGGPaymentService {
         List<IGGGameItem> card = new ArrayList<IGGGameItem>();
         for (int index = 0; index < cardJSONArray.length(); index++) {
             // Items keep the array order, and IGGGameItem.createFromJSON builds each one.
-            IGGGameItem in = IGGGameItem.createFromJSON(cardJSONArray.getJSONObject(index));
-            card.add(in);
+            card.add(IGGGameItem.createFromJSON(cardJSONArray.getJSONObject(index)));
         }
         return card;
     }
