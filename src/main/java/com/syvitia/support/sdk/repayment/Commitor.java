@@ -279,7 +279,7 @@ public class Commitor implements IGGPaymentClientAcknowledgePurchaseListener, Ac
             paymentClient.consume(cachePurchase, "", new IGGPaymentClientConsumePurchaseListener() {
 
                 @Override
-                public void onConsumeFinished(IGGSupportException exception, IGGPaymentClientPurchase purchase2) {
+                public void onConsumeFinished(IGGSupportException exception, IGGPaymentClientPurchase purchase) {
                     LogUtils.i(TAG, "onConsumeFinished");
                 }
             });
