@@ -12,7 +12,7 @@ class GPCAgreementSigningStatus {
     /**
      * Defaults to 1, the value of GPCAgreementSigningTypeGeneral.
      */
-    var type: Int = 1
+    var type: Int = GPCAgreementSigningTypeGeneral
     private var agreementSigningFile: GPCAgreementSigningFile? = null
     private var guardianVerification: GPCAgreementSigningGuardianVerification? = null
     private var agreementOptions: List<GPCAgreementSigningOption>? = null
