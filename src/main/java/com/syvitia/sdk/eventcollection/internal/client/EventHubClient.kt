@@ -44,7 +44,7 @@ internal class EventHubClient(
     ip: String?,
     serverTime: Long,
     isSendDeviceDetailed: Boolean,
-    ss: Array<String>?,
+    IGGIDs: Array<String>?,
     currentIGGIDIsSendDeviceDetailed: Boolean?,
     proxy: IGGEventCollectionCompatProxy?,
     gameVersionName: String?,
@@ -75,7 +75,7 @@ internal class EventHubClient(
         this.ip = ip
         this.serverTime = serverTime
         this.isSendDeviceDetailed = isSendDeviceDetailed
-        IGGIDs = ss
+        this.IGGIDs = IGGIDs
         this.currentIGGIDIsSendDeviceDetailed = currentIGGIDIsSendDeviceDetailed
         this.proxy = proxy
         this.gameVersionName = gameVersionName
