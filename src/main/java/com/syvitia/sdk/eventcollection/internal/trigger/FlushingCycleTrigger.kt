@@ -19,8 +19,8 @@ class FlushingCycleTrigger(
         type: EventHubClientType,
         val proxy: IGGEventCollectionCompatProxy,
         val IGGIDs: Array<String>?,
-        val sendInternal: Int,
-        val currentIGGIDSendInternal: Int
+        val sendInterval: Int,
+        val currentIGGIDSendInterval: Int
 ) : Trigger {
 
 
@@ -28,7 +28,7 @@ class FlushingCycleTrigger(
      * One profile file per client type, so separate clients keep separate cycles.
      */
     private val flushingCycleTriggerProfile: LocalStorage = LocalStorage(context, "event_collection_flushing_cycle_" + type.value + ".profile")
-    private var sendInternalUse = sendInternal
+    private var sendIntervalUse = sendInterval
 
     companion object {
         private const val TAG = "FlushingCycleTrigger"
@@ -38,11 +38,11 @@ class FlushingCycleTrigger(
 
     override fun shouldFlush(packet: EventPacket): Boolean {
         // 特殊玩家除外 对该玩家设置的上报频率
-        sendInternalUse = sendInternal
+        sendIntervalUse = sendInterval
         IGGIDs?.let {
             for (id in it) {
                 if (TextUtils.equals(id, proxy.iggid)) {
-                    sendInternalUse = currentIGGIDSendInternal
+                    sendIntervalUse = currentIGGIDSendInterval
                     break
                 }
             }
@@ -51,8 +51,8 @@ class FlushingCycleTrigger(
         val current = System.currentTimeMillis()
         // The interval is in minutes: with 5, a flush is due once more than 300000 ms have passed
         // since the stored timestamp.
-        val shouldFlush = current - lastFlushTimestamp > sendInternalUse * 60 * 1000
-        LogUtils_2.i(TAG, shouldFlush.toString() + "=" + current + "-" + lastFlushTimestamp + ">" + sendInternalUse * 60 * 1000)
+        val shouldFlush = current - lastFlushTimestamp > sendIntervalUse * 60 * 1000
+        LogUtils_2.i(TAG, shouldFlush.toString() + "=" + current + "-" + lastFlushTimestamp + ">" + sendIntervalUse * 60 * 1000)
         return shouldFlush
     }
 
