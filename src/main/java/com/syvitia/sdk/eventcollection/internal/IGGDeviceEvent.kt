@@ -97,12 +97,12 @@ open class IGGDeviceEvent(val context: Context) {
      */
     private fun isCanSend(value: JSONObject): Boolean {
         // 是否是第一次发送DeviceEvent数据
-        val isFirstSendDeviceInfo =
+        val isNotFirstSendDeviceInfo =
             deviceEventProfile.readBoolean(IS_NOT_FIRST_SEND_DEVICE_INFO)
-        if (!isFirstSendDeviceInfo) {
+        if (!isNotFirstSendDeviceInfo) {
             deviceEventProfile.writeBoolean(IS_NOT_FIRST_SEND_DEVICE_INFO, true)
-            // isFirstSendDeviceInfo is false here, so this always returns true.
-            return !isFirstSendDeviceInfo
+            // isNotFirstSendDeviceInfo is false here, so this always returns true.
+            return !isNotFirstSendDeviceInfo
         }
         // 是否已经超过最小间隔
         // 获取最后一次发送DeviceEvent的时间戳
