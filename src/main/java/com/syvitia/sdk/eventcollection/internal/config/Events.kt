@@ -126,10 +126,10 @@ internal class Events {
      * name is logged and gives UNDEFINED.
      */
     fun getEventImportance(name: String): EventImportance {
-        events.forEach { ie ->
-            if (TextUtils.equals(name, ie.name)) {
-                LogUtils_2.i(TAG, "find event:(${ie.name},${ie.importance})")
-                return ie.importance
+        events.forEach { event ->
+            if (TextUtils.equals(name, event.name)) {
+                LogUtils_2.i(TAG, "find event:(${event.name},${event.importance})")
+                return event.importance
             }
         }
         LogUtils_2.e(TAG, "未找到 event:$name 的相关配置，请检测 /res/raw/IGGSDK.json 配置")

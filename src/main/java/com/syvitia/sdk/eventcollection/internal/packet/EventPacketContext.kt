@@ -19,14 +19,14 @@ internal class EventPacketContext(
     fun toJsonObject(): JSONObject? {
         // IGGID is sent as user_id and gameSession as session_id, and oaid is always an empty
         // string.
-        val `object` = JSONObject()
-        `object`.put("user_id", IGGID)
-        `object`.put("game_id", gameId)
-        `object`.put("uiid", uiid)
-        `object`.put("udid", udid)
-        `object`.put("adid", adid)
-        `object`.put("oaid", "")
-        `object`.put("session_id", gameSession)
-        return `object`
+        val json = JSONObject()
+        json.put("user_id", IGGID)
+        json.put("game_id", gameId)
+        json.put("uiid", uiid)
+        json.put("udid", udid)
+        json.put("adid", adid)
+        json.put("oaid", "")
+        json.put("session_id", gameSession)
+        return json
     }
 }
