@@ -43,14 +43,12 @@ internal class EventNameFilter(
 
         // A null or empty list accepts every packet.
         if (eventNameFiltersUse?.isNotEmpty() == true) {
-            var ret: Boolean
             for (pattern in eventNameFiltersUse!!) {
                 LogUtils_2.i(TAG, "Pattern.matches($pattern,${packet.event.name})")
                 // A pattern that fails to compile is logged and skipped, so it neither rejects the
                 // packet nor stops the remaining patterns.
                 try {
-                    ret = matches(pattern, packet.event.name)
-                    if (ret) {
+                    if (matches(pattern, packet.event.name)) {
                         LogUtils_2.i(TAG, "ret:false")
                         return false
                     }

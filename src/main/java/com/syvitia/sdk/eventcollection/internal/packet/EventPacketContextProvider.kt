@@ -23,16 +23,13 @@ internal class EventPacketContextProvider(val proxy: IGGEventCollectionCompatPro
     }
 
     private fun getUIID(): String? {
-        val sdk = IGGSDK.sharedInstance()
         // A new IGGIdsManager is built from the SDK's application on every call, and createUIID
         // supplies the value.
-        val ids = IGGIdsManager(sdk.application as Context)
-        return ids.createUIID()
+        return IGGIdsManager(IGGSDK.sharedInstance().application as Context).createUIID()
     }
 
     private fun getADID(): String? {
-        val sdk = IGGSDK.sharedInstance()
-        return DeviceUtil.getAdvertisingId(sdk.application as Context)
+        return DeviceUtil.getAdvertisingId(IGGSDK.sharedInstance().application as Context)
     }
 
     private fun getUDID(): String? {

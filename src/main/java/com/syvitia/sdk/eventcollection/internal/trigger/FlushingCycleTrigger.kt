@@ -57,8 +57,7 @@ class FlushingCycleTrigger(
     }
 
     override fun flush() {
-        val newTimestamp = System.currentTimeMillis()
-        flushingCycleTriggerProfile.writeLong(LAST_FLUSH_TIMESTAMP, newTimestamp)
+        flushingCycleTriggerProfile.writeLong(LAST_FLUSH_TIMESTAMP, System.currentTimeMillis())
     }
 
 }
