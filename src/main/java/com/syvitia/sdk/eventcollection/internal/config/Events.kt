@@ -45,10 +45,10 @@ internal class Events {
                     "raw",
                     DeviceUtil.getAppPackageName(context)
                 )
-            );
+            )
 
-            var bytes = ByteArray(ins.available());
-            ins.read(bytes);
+            val bytes = ByteArray(ins.available())
+            ins.read(bytes)
             ins.close()
 
             // The whole resource is read into one buffer sized by available() and then decoded as

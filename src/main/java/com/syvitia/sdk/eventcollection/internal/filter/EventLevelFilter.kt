@@ -46,7 +46,7 @@ internal class EventLevelFilter(
 
         // Level n maps to bit n-1. Level 3 gives 100 in binary, and a mask of 101 passes it
         // because 101 and 100 equals 100. A mask of 0 passes nothing.
-        val level = (0x1) shl (packet.level - 1)
+        val level = 0x1 shl (packet.level - 1)
         LogUtils_2.i(TAG, "limitLevelUse level:${limitLevelUse.toString(2)}")
         LogUtils_2.i(TAG, "packet level:${level.toString(2)}")
         val ret = (limitLevelUse and level) == level

@@ -19,7 +19,7 @@ internal class EventPacketContextProvider(val proxy: IGGEventCollectionCompatPro
     }
 
     private fun getGameId(): String? {
-        return (proxy)?.gameId
+        return proxy?.gameId
     }
 
     private fun getUIID(): String? {
@@ -52,5 +52,5 @@ internal class EventPacketContextProvider(val proxy: IGGEventCollectionCompatPro
             getADID(),
             getGameSessionId()
         )
-    };
+    }
 }
