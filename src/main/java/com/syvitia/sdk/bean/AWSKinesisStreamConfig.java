@@ -1,6 +1,6 @@
 package com.syvitia.sdk.bean;
 
-import com.syvitia.util.DataInterchangeFormatUtils;
+import com.syvitia.util.JsonUtils;
 import com.syvitia.util.LogUtils_2;
 
 import java.io.Serializable;
@@ -20,8 +20,8 @@ public class AWSKinesisStreamConfig implements Serializable{
     public String gameStreamName;
 
     public static AWSKinesisStreamConfig create(String body) throws JSONException {
-        String ec = DataInterchangeFormatUtils.getValueByKeyFromJson(body, "ec");
-        String v1 = DataInterchangeFormatUtils.getValueByKeyFromJson(ec,"v1");
+        String ec = JsonUtils.getValueByKeyFromJson(body, "ec");
+        String v1 = JsonUtils.getValueByKeyFromJson(ec,"v1");
         JSONObject jsonObject = new JSONObject(v1);
         JSONArray jsonArray = jsonObject.getJSONArray("streams");
 

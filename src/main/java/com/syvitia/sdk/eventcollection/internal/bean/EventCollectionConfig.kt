@@ -8,7 +8,7 @@
  */
 package com.syvitia.sdk.eventcollection.internal.bean
 
-import com.syvitia.util.DataInterchangeFormatUtils
+import com.syvitia.util.JsonUtils
 import org.json.JSONObject
 
 class EventCollectionConfig(body: String) {
@@ -18,8 +18,8 @@ class EventCollectionConfig(body: String) {
     }
 
     private val v1 = JSONObject(
-        DataInterchangeFormatUtils.getValueByKeyFromJson(
-            DataInterchangeFormatUtils.getValueByKeyFromJson(body, "ec"), "v1"
+        JsonUtils.getValueByKeyFromJson(
+            JsonUtils.getValueByKeyFromJson(body, "ec"), "v1"
         )
     )
 

@@ -6,7 +6,7 @@ package com.syvitia.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DataInterchangeFormatUtils {
+public class JsonUtils {
 
     /**
      * The value under key in the JSON object json, as text: a string is itself, a nested object or
