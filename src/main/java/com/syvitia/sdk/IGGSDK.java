@@ -13,7 +13,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.syvitia.sdk.bean.IGGAppConfig;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class IGGSDK {
             IGGAppConfig appConfig = new IGGAppConfig(new JSONObject().put("ums", serverList).put("pms", serverList).toString());
             IGGNotificationCenter.sharedInstance().postNotification(new IGGNotification("app_config_notification", appConfig));
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "check the settings in res/raw/iggsdk", e);
+            LogUtils.e(TAG, "check the settings in res/raw/iggsdk", e);
         }
     }
 

@@ -21,7 +21,7 @@ public class DeviceUtil {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils_2.e(TAG, "no package info", e);
+            LogUtils.e(TAG, "no package info", e);
             return "";
         }
     }
@@ -30,7 +30,7 @@ public class DeviceUtil {
         try {
             return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "no advertising id", e);
+            LogUtils.e(TAG, "no advertising id", e);
             return null;
         }
     }

@@ -17,7 +17,7 @@ public final class IGGURLEncoder {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             return value;
         }
     }

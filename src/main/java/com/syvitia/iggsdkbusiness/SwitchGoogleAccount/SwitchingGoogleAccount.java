@@ -44,7 +44,6 @@ import com.syvitia.support.sdk.account.IGGThirdPartyAccountLoginListener;
 import com.syvitia.support.sdk.account.bean.IGGGoogleAccountAuthenticationProfile;
 import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.util.LogUtils;
-import com.syvitia.util.LogUtils_2;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -490,9 +489,9 @@ public class SwitchingGoogleAccount {
                             email,
                             "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.profile"
                     );
-                    LogUtils_2.i(TAG, "get google play account token");
+                    LogUtils.i(TAG, "get google play account token");
                     GoogleAuthUtil.invalidateToken(IGGSDKPlugin.mContext.getApplicationContext(),token);
-                    LogUtils_2.i(TAG, "GoogleAuthUtil.invalidateToken");
+                    LogUtils.i(TAG, "GoogleAuthUtil.invalidateToken");
                     if (listener != null) {
                         listener.onSuccess(token);
                     }
@@ -503,7 +502,7 @@ public class SwitchingGoogleAccount {
                     // Any other failure, such as an email that is not on the device, reports
                     // onFailed. The user-recoverable case above calls neither listener method, so
                     // the caller sends nothing for that request.
-                    LogUtils_2.e(TAG, "Exception: " + e.getMessage());
+                    LogUtils.e(TAG, "Exception: " + e.getMessage());
                     if (listener != null) {
                         listener.onFailed();
                     }
@@ -524,26 +523,26 @@ public class SwitchingGoogleAccount {
                     email,
                     "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.profile"
             );
-            LogUtils_2.i("loginWithGooglePlay", "get google play account token");
+            LogUtils.i("loginWithGooglePlay", "get google play account token");
             GoogleAuthUtil.invalidateToken(IGGSDKPlugin.mContext.getApplicationContext(),token);
-            LogUtils_2.i("loginWithGooglePlay", "GoogleAuthUtil.invalidateToken");
+            LogUtils.i("loginWithGooglePlay", "GoogleAuthUtil.invalidateToken");
             return token;
         } catch (GooglePlayServicesAvailabilityException e) {
-            LogUtils_2.e("loginWithGooglePlay", "GooglePlayServicesAvailabilityException: " + e.getMessage());
+            LogUtils.e("loginWithGooglePlay", "GooglePlayServicesAvailabilityException: " + e.getMessage());
         } catch (UserRecoverableAuthException e) {
             return "UserRecoverableAuthException";
         } catch (GoogleAuthException e) {
-            LogUtils_2.e("loginWithGooglePlay", "GoogleAuthException: " + e.getMessage());
+            LogUtils.e("loginWithGooglePlay", "GoogleAuthException: " + e.getMessage());
         } catch (IOException e) {
-            LogUtils_2.e("loginWithGooglePlay", "IOException: " + e.getMessage());
+            LogUtils.e("loginWithGooglePlay", "IOException: " + e.getMessage());
         } catch (IllegalArgumentException e) {
-            LogUtils_2.e("loginWithGooglePlay", "IllegalArgumentException: " + e.getMessage());
+            LogUtils.e("loginWithGooglePlay", "IllegalArgumentException: " + e.getMessage());
         } catch (SecurityException e) {
-            LogUtils_2.e("loginWithGooglePlay", "SecurityException: " + e.getMessage());
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e("loginWithGooglePlay", "SecurityException: " + e.getMessage());
+            LogUtils.e(TAG, "", e);
         } catch (Exception e) {
-            LogUtils_2.e("loginWithGooglePlay", "Exception: " + e.getMessage());
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e("loginWithGooglePlay", "Exception: " + e.getMessage());
+            LogUtils.e(TAG, "", e);
         }
         return "";
     }

@@ -17,7 +17,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.request2.IGGLogin;
 import com.syvitia.support.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class IGGAccountLogin {
                         @Override
                         public void onLoginFinished(IGGException exception, IGGAccountSession session) {
                             if (exception.isOccurred()) {
-                                LogUtils_2.e(TAG, "switch to " + email + " failed: " + exception.getReadableUniqueCode());
+                                LogUtils.e(TAG, "switch to " + email + " failed: " + exception.getReadableUniqueCode());
                                 listener.onSwitchLoginFinished(null, false);
                                 return;
                             }
@@ -70,7 +70,7 @@ public class IGGAccountLogin {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils_2.e(TAG, "no Google token for " + email, e);
+                    LogUtils.e(TAG, "no Google token for " + email, e);
                     main.post(new Runnable() {
                         @Override
                         public void run() {

@@ -19,7 +19,7 @@ import com.syvitia.sdk.service.request2.IGGServiceRequest;
 import com.syvitia.support.v2.sdk.account.GPCSession;
 import com.syvitia.support.v2.sdk.account.GPCSessionManager;
 import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,11 +63,11 @@ public class IGGSession extends IGGAccountSession {
 
         // 如果本地SSOToken有效，则返回本地SSOToken
         if (ssoToken != null) {
-            LogUtils_2.d("IGGLoginSession", "Web SSO Token memory cache exist.");
+            LogUtils.d("IGGLoginSession", "Web SSO Token memory cache exist.");
             // An empty or expired cached token is not cleared. It falls through to the request and
             // may still be returned by the fallbacks below.
             if (ssoToken.isValid()) {
-                LogUtils_2.d("IGGLoginSession", "cached Web SSO Token is valid. ExoiresAt:" + ssoToken.getExpiresAt());
+                LogUtils.d("IGGLoginSession", "cached Web SSO Token is valid. ExoiresAt:" + ssoToken.getExpiresAt());
                 listener.onComplete(IGGException.noneException(), ssoToken.getSsoToken());
                 return;
             }
@@ -78,7 +78,7 @@ public class IGGSession extends IGGAccountSession {
             @Override
             public void onFinished(IGGException iggException, String successResult) {
                 if (iggException.isOccurred()) {
-                    LogUtils_2.d("IGGLoginSession", "request is error:" + iggException.getReadableUniqueCode());
+                    LogUtils.d("IGGLoginSession", "request is error:" + iggException.getReadableUniqueCode());
                     // When the request fails, any non-empty cached token is reported as a success,
                     // even one that isValid rejected. Only when nothing is cached is the error
                     // mapped through REQUEST_SSO_TOKEN_MAP under code 115004.
@@ -101,8 +101,8 @@ public class IGGSession extends IGGAccountSession {
 
                         listener.onComplete(IGGException.noneException(), ssoToken.getSsoToken());
                     } catch (JSONException e) {
-                        LogUtils_2.e("IGGLoginSession", "", e);
-                        LogUtils_2.d("IGGLoginSession", "json data is invalid.");
+                        LogUtils.e("IGGLoginSession", "", e);
+                        LogUtils.d("IGGLoginSession", "json data is invalid.");
                         // A reply that is not JSON, or that lacks a data object, is treated like a
                         // failed request: the cached text is tried first, otherwise the error is
                         // 115005 with situation 10 wrapping 5001.

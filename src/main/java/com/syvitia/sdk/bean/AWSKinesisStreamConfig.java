@@ -1,7 +1,7 @@
 package com.syvitia.sdk.bean;
 
 import com.syvitia.util.JsonUtils;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ public class AWSKinesisStreamConfig implements Serializable{
             result.sdkRegion = sdkStreamStringArray[0];
             result.sdkStreamName = sdkStreamStringArray[1];
         }catch (Exception e){
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
         }
 
         try {
@@ -43,7 +43,7 @@ public class AWSKinesisStreamConfig implements Serializable{
             result.gameRegion = gameStreamStringArray[0];
             result.gameStreamName = gameStreamStringArray[1];
         }catch (Exception e){
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
 
         }
         return result;
@@ -55,7 +55,7 @@ public class AWSKinesisStreamConfig implements Serializable{
             result = jsonArray.getString(index);
 
         }catch (Exception e){
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
         }
         return  result;
     }

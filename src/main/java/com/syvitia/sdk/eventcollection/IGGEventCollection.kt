@@ -14,13 +14,13 @@ import com.syvitia.sdk.eventcollection.internal.IGGInternalEventCollection
 import com.syvitia.sdk.eventcollection.internal.client.EventHub
 import com.syvitia.sdk.eventcollection.internal.client.EventHubClient
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 internal class IGGEventCollection private constructor() {
     private var eventHubClient: EventHubClient? = null
 
     fun initialize(gameStreamService: IStreamService?, sdkStreamService: IStreamService, proxy: IGGEventCollectionCompatProxy?) {
-        LogUtils_2.d(TAG, "IGGEventCollection initialize")
+        LogUtils.d(TAG, "IGGEventCollection initialize")
         EventHub.sharedInstance().initialize(gameStreamService, sdkStreamService, proxy)
         // The reference is captured once here, so this instance does not see a later change to the
         // hub's game client.
@@ -50,12 +50,12 @@ internal class IGGEventCollection private constructor() {
     fun push(event: IGGEvent, eventEscalation: IGGEventEscalation) {
         IGGExcutor.EventCollection.instance().execute {
             if (TextUtils.isEmpty(event.name)) {
-                LogUtils_2.e(TAG, "event name is null.")
+                LogUtils.e(TAG, "event name is null.")
                 return@execute
             }
 
             if (eventHubClient == null) {
-                LogUtils_2.w(TAG, "EventCollection has not inited")
+                LogUtils.w(TAG, "EventCollection has not inited")
                 return@execute
             }
 

@@ -18,7 +18,7 @@ import com.amazonaws.services.kinesis.model.PutRecordsRequest
 import com.amazonaws.services.kinesis.model.PutRecordsRequestEntry
 import com.syvitia.sdk.IGGSDK
 import com.syvitia.sdk.bean.AWSKinesisStreamConfig
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.UUID
@@ -62,7 +62,7 @@ class KinesisStreamService(
             client.putRecords(PutRecordsRequest().withStreamName(streamName).withRecords(entries))
             records.delete()
         } catch (e: Exception) {
-            LogUtils_2.e(TAG, "records kept: sending to $streamName failed", e)
+            LogUtils.e(TAG, "records kept: sending to $streamName failed", e)
         }
     }
 

@@ -15,7 +15,7 @@ import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.migration.service.request.cgi.IGGCGIRequestRetryService;
 import com.syvitia.sdk.migration.service.request.cgi.IGGRequestListener;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class IGGIncidentCollector {
                         }
                     });
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             listener.onFinished(false, "105", e.toString());
         }
     }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONObject;
 
@@ -73,7 +73,7 @@ public class EncryptedStorageUtil {
             struct.SSOTokenData = json.optString("sso_token");
             return struct;
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             return null;
         }
     }

@@ -6,7 +6,7 @@ package com.syvitia.support.util;
 
 import android.content.Context;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.security.spec.AlgorithmParameterSpec;
 
@@ -22,7 +22,7 @@ public class EncryptedStorageUtilV2 extends EncryptedStorageUtil {
         try {
             write(accessKey, ssoTokenData);
         } catch (Exception e) {
-            LogUtils_2.e("EncryptedStorageV2", "", e);
+            LogUtils.e("EncryptedStorageV2", "", e);
         }
     }
 

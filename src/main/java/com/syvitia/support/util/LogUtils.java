@@ -1,11 +1,9 @@
 /*
- * The SDK's log helper (LogUtils_2) under the name the support packages use.
+ * The SDK's log helper (com.syvitia.util.LogUtils) under the support packages' package.
  */
 package com.syvitia.support.util;
 
-import com.syvitia.util.LogUtils_2;
-
-public final class LogUtils extends LogUtils_2 {
+public final class LogUtils extends com.syvitia.util.LogUtils {
     private LogUtils() {
     }
 }

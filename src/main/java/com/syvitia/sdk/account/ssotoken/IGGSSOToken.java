@@ -8,7 +8,7 @@ package com.syvitia.sdk.account.ssotoken;
 
 import android.text.TextUtils;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,11 +96,11 @@ public class IGGSSOToken {
         // 1,000,000, which is not greater, so the token is valid; at 700,001 ms it is invalid. An
         // unset expiresAt of 0 is therefore always invalid.
         if (TextUtils.isEmpty(ssoToken)) {
-            LogUtils_2.e(TAG, "SSO Token is null");
+            LogUtils.e(TAG, "SSO Token is null");
             return false;
         } else if (System.currentTimeMillis() + EXOIRES_OFFSET > expiresAt * 1000) {
             // 注意：本地时间验证需要预留偏移量
-            LogUtils_2.d(TAG, "SSO Token is overdued");
+            LogUtils.d(TAG, "SSO Token is overdued");
             return false;
         }
         return true;
@@ -176,7 +176,7 @@ public class IGGSSOToken {
 
             return tokenObj;
         } catch (JSONException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
 
         return null;
@@ -196,7 +196,7 @@ public class IGGSSOToken {
             object.put(KEY_ACCESS_KEY, accessKey);
             return object.toString();
         } catch (JSONException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
 
         return "";

@@ -9,7 +9,7 @@ package com.syvitia.sdk.account.ssotoken;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.error.IGGException;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 public class IGGSSOTokenDefaultCompatProxy implements IGGSSOTokenCompatProxy {
 
@@ -30,7 +30,7 @@ public class IGGSSOTokenDefaultCompatProxy implements IGGSSOTokenCompatProxy {
                 @Override
                 public void onComplete(IGGException iggException, String ssoToken) {
                     if (iggException.isOccurred()) {
-                        LogUtils_2.e(TAG, "request web sso token error.errorcode:" + iggException.getReadableUniqueCode());
+                        LogUtils.e(TAG, "request web sso token error.errorcode:" + iggException.getReadableUniqueCode());
                         listener.onComplete(iggException, null);
                         return;
                     }
@@ -39,7 +39,7 @@ public class IGGSSOTokenDefaultCompatProxy implements IGGSSOTokenCompatProxy {
                 }
             });
         } else {
-            LogUtils_2.e(TAG, "Found Session is not instanceof IGGSession!");
+            LogUtils.e(TAG, "Found Session is not instanceof IGGSession!");
             // This temporary session starts with no cached token. A token it fetches is cached
             // only in this object, not in the current session.
             IGGSession requestSession = new IGGSession();
@@ -49,7 +49,7 @@ public class IGGSSOTokenDefaultCompatProxy implements IGGSSOTokenCompatProxy {
                 @Override
                 public void onComplete(IGGException iggException, String ssoToken) {
                     if (iggException.isOccurred()) {
-                        LogUtils_2.e(TAG, "request web sso token error.errorcode:" + iggException.getReadableUniqueCode());
+                        LogUtils.e(TAG, "request web sso token error.errorcode:" + iggException.getReadableUniqueCode());
                         listener.onComplete(iggException, null);
                         return;
                     }

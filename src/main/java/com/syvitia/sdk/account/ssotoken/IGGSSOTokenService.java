@@ -9,7 +9,7 @@ import com.syvitia.sdk.service.request.IGGRuleType;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.syvitia.sdk.service.request2.IGGServiceCall;
 import com.syvitia.sdk.service.request2.IGGServiceRequest;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class IGGSSOTokenService {
      */
     public void request(String accessKey, IGGServiceRequest.IGGServiceRequestFinishListener requestFinishListener) {
 
-        LogUtils_2.d(TAG, "requets Web SSO Token.");
+        LogUtils.d(TAG, "requets Web SSO Token.");
 
         // request parameters
         HashMap<String, String> parameterMaps = new HashMap<>();

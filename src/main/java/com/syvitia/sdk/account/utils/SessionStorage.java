@@ -17,7 +17,7 @@ import com.syvitia.sdk.account.ssotoken.IGGSSOToken;
 import com.syvitia.support.util.EncryptedStorageUtil;
 import com.syvitia.support.util.EncryptedStorageUtilV2;
 import com.syvitia.util.LocalStorage;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -123,34 +123,34 @@ public class SessionStorage {
         // skip this step. A parse failure is logged and leaves the value at 0.
         if(storage.readLong("timestamptoverify")==0) {
             if(!TextUtils.isEmpty(storage.readString("timetoverify"))){
-                LogUtils_2.i("SessionCache","L:storage.readLong(\"timestamptoverify\") == 0");
+                LogUtils.i("SessionCache","L:storage.readLong(\"timestamptoverify\") == 0");
                 try {
                     String timeToVerifyStr = storage.readString("timetoverify");
-                    LogUtils_2.i("SessionCache","L:timeToVerifyStr:"+timeToVerifyStr);
+                    LogUtils.i("SessionCache","L:timeToVerifyStr:"+timeToVerifyStr);
                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     sf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date timetoverifyData = sf.parse(timeToVerifyStr);
-                    LogUtils_2.i("SessionCache","L:timestamptoverify:"+timetoverifyData.getTime());
+                    LogUtils.i("SessionCache","L:timestamptoverify:"+timetoverifyData.getTime());
                     storage.writeLong("timestamptoverify", timetoverifyData.getTime());
                 }catch (ParseException e) {
-                    LogUtils_2.e("SessionCache", "", e);
+                    LogUtils.e("SessionCache", "", e);
                 }
             }
         }
 
-        LogUtils_2.d("SessionCache", "read local storage UTC Time:" + storage.readLong("timestamptoverify"));
+        LogUtils.d("SessionCache", "read local storage UTC Time:" + storage.readLong("timestamptoverify"));
         // Zero or negative stored values are restored as 0.
         if (storage.readLong("timestamptoverify") > 0) {
-            LogUtils_2.i("SessionCache","restoreCacheAsCurrent:"+storage.readLong("timestamptoverify"));
+            LogUtils.i("SessionCache","restoreCacheAsCurrent:"+storage.readLong("timestamptoverify"));
             session.setTimeToVerify(storage.readLong("timestamptoverify"));
         } else {
-            LogUtils_2.i("SessionCache","restoreCacheAsCurrent:");
+            LogUtils.i("SessionCache","restoreCacheAsCurrent:");
             session.setTimeToVerify(0);
         }
 
         session.setExtra(getExtra());
 
-        LogUtils_2.d(TAG, "restoreAsCurrent=>loginType: " + loginType.name() + "|IGGId: " + session.getIGGId()
+        LogUtils.d(TAG, "restoreAsCurrent=>loginType: " + loginType.name() + "|IGGId: " + session.getIGGId()
                 + "|accesskey: " + (TextUtils.isEmpty(session.getAccesskey()) ? "" : "***")
                 + "|hasBind: " + session.isHasBind() + "|timeToVerify(local):" + session.getTimeToVerify()
                 + "|thirdPlatformAccessKey:" + session.getThirdPlatformAccessKey()
@@ -182,7 +182,7 @@ public class SessionStorage {
     public void storeToCache(IGGSession session) {
         LocalStorage.Transaction transaction = storage.getTransaction();
         transaction.start();
-        LogUtils_2.i(TAG, "writeLong timestamptoverify:"+session.getTimeToVerify());
+        LogUtils.i(TAG, "writeLong timestamptoverify:"+session.getTimeToVerify());
         transaction.writeLong("timestamptoverify", session.getTimeToVerify());
         transaction.writeBoolean("hasBind", session.isHasBind());
         transaction.writeString("loginType", session.getLoginType().name());
@@ -231,21 +231,21 @@ public class SessionStorage {
      * converted.
      */
     public synchronized void dumpExtra() {
-        LogUtils_2.i(TAG, "dumpExtra start");
+        LogUtils.i(TAG, "dumpExtra start");
 
         for (Map.Entry<String, ?> entry : storage.getAll().entrySet()) {
             if (entry.getKey().startsWith(EXTRA_DATA_KEY_PREFIX)) {
                 String extraKey = entry.getKey().substring(EXTRA_DATA_KEY_PREFIX.length());
                 if (entry.getValue() != null) {
                     String extraValue = entry.getValue().toString();
-                    LogUtils_2.i(TAG, String.format("%s:%s", extraKey, extraValue));
+                    LogUtils.i(TAG, String.format("%s:%s", extraKey, extraValue));
                 } else {
-                    LogUtils_2.e(TAG, String.format("%s:null", extraKey));
+                    LogUtils.e(TAG, String.format("%s:null", extraKey));
                 }
             }
         }
 
-        LogUtils_2.i(TAG, "dumpExtra end");
+        LogUtils.i(TAG, "dumpExtra end");
     }
 
     /**
@@ -254,7 +254,7 @@ public class SessionStorage {
      */
     public void dumpCache() {
         for (Map.Entry<String, ?> entry : storage.getAll().entrySet()) {
-            LogUtils_2.i(TAG, String.format("%s:%s", entry.getKey(), entry.getValue().toString()));
+            LogUtils.i(TAG, String.format("%s:%s", entry.getKey(), entry.getValue().toString()));
         }
     }
 }

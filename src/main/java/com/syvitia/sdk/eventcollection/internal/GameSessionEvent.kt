@@ -9,7 +9,7 @@ import android.content.Context
 import com.syvitia.sdk.eventcollection.IGGEventCollection
 import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation
 import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import org.json.JSONObject
 
 internal open class GameSessionEvent(val context: Context) {
@@ -38,7 +38,7 @@ internal open class GameSessionEvent(val context: Context) {
 
 
     private fun send(value: JSONObject) {
-        LogUtils_2.i(TAG, "send sdk.game_session")
+        LogUtils.i(TAG, "send sdk.game_session")
 
         IGGInternalEventCollection.sharedInstance().push(
             IGGInternalEvent(

@@ -18,7 +18,7 @@ import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
 import com.syvitia.support.sdk.jarvis.helper.JUnityHelper
 import com.syvitia.util.DeviceUtil
 import com.syvitia.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import com.syvitia.util.MD5
 import org.json.JSONObject
 
@@ -49,7 +49,7 @@ open class IGGDeviceEvent(val context: Context) {
         LocalStorage(IGGSDK.sharedInstance().application as Context, "device_event_info.profile")
 
     fun sendByCondition() {
-        LogUtils_2.i(TAG, "sendByCondition")
+        LogUtils.i(TAG, "sendByCondition")
         // The value is built once, so the check and the send hash the same snapshot.
         val value = value()
         if (isCanSend(value)) {
@@ -134,7 +134,7 @@ open class IGGDeviceEvent(val context: Context) {
     }
 
     private fun send(value: JSONObject) {
-        LogUtils_2.i(TAG, "send $EVENT_NAME")
+        LogUtils.i(TAG, "send $EVENT_NAME")
         // State is written before the push is queued, so it records the attempt whatever happens
         // to the event afterwards.
         deviceEventProfile.writeString(DEVICE_EVENT_INFO_MD5, getDeviceInfoMD5(value))

@@ -10,7 +10,7 @@ import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation
 import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
 import com.syvitia.sdk.eventcollection.internal.client.EventHubClient
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 internal class IGGInternalEventCollection private constructor() {
     private var eventHubClient: EventHubClient? = null
@@ -24,7 +24,7 @@ internal class IGGInternalEventCollection private constructor() {
         // one set when the task runs, not the one set when push was called.
         IGGExcutor.EventCollection.instance().execute {
             if (TextUtils.isEmpty(event.name)) {
-                LogUtils_2.e(TAG, "event name is null.")
+                LogUtils.e(TAG, "event name is null.")
                 return@execute
             }
             eventHubClient?.send(event, eventEscalation, eventImportance)

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class IGGServerListModel {
 			}
 		}
 		for(String pf : array) {
-			LogUtils_2.i(TAG, "getPickPrefix:" + pf);
+			LogUtils.i(TAG, "getPickPrefix:" + pf);
 		}
 		return array;
 	}

@@ -14,7 +14,7 @@ import com.syvitia.sdk.IGGNotification;
 import com.syvitia.sdk.IGGNotificationCenter;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.bean.IGGAppConfig;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,12 +64,12 @@ public class IGGServiceURLBuilderManager implements IGGNotificationCenter.Observ
 			for(IGGRuleType key : parses.keySet()) {
 				IGGRuleParse parse = parses.get(key);
 				IGGServerListModel serverListModel = parse.parse(jsonObject);
-				LogUtils_2.i(TAG,"IGGServiceRule-mode:"+serverListModel.getSalRuleMode());
+				LogUtils.i(TAG,"IGGServiceRule-mode:"+serverListModel.getSalRuleMode());
 				serverListModels.put(key, serverListModel);
 			}
 			
 		} catch (Exception e) {
-			LogUtils_2.e(TAG,"",e);
+			LogUtils.e(TAG,"",e);
 		}
 	}
 	

@@ -12,7 +12,7 @@ package com.syvitia.sdk.service.request2;
 import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.IGGService;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -440,13 +440,13 @@ public class IGGCGIRequestRetryService {
 			String host = url.getHost();
 			String file = url.getPath();
 			String query = url.getQuery();
-			LogUtils_2.i(TAG, "protocol:"+protocol+",host:"+host+",path:"+file);
+			LogUtils.i(TAG, "protocol:"+protocol+",host:"+host+",path:"+file);
 			// A URL without a query passes the bare path, so no trailing ? is added.
 			String retryURL = IGGURLHelper.getCGIURL(file+(query != null ? "?"+query : ""),type);
-			LogUtils_2.i(TAG, "retryURL:"+retryURL);
+			LogUtils.i(TAG, "retryURL:"+retryURL);
 			return retryURL;
 		} catch (Exception e) {
-			LogUtils_2.e(TAG, "", e);
+			LogUtils.e(TAG, "", e);
 		}
 		// A malformed URL is logged and yields an empty string, which the next attempt then uses
 		// as its URL.

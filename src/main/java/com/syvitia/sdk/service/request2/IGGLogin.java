@@ -20,7 +20,6 @@ import com.syvitia.sdk.service.request.IGGRuleType;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilderManager;
 import com.syvitia.support.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
 import com.syvitia.support.util.LogUtils;
-import com.syvitia.util.LogUtils_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,12 +123,12 @@ public class IGGLogin {
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
 					@Override
 					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						LogUtils_2.i(TAG, "(" + path + ")rawResponse:" + rawResponse);
+						LogUtils.i(TAG, "(" + path + ")rawResponse:" + rawResponse);
 
 						// The request is still sent and the response logged when the listener is
 						// null, but no callback runs and the session is not stored.
 						if (listener == null) {
-							LogUtils_2.w(TAG, "unset IGGLoginListener!");
+							LogUtils.w(TAG, "unset IGGLoginListener!");
 							return;
 						}
 
@@ -163,7 +162,7 @@ public class IGGLogin {
 							// Any missing required field, including one read inside
 							// createSessionFromJson, ends up here, reported as "112105" with
 							// underlying "5001".
-							LogUtils_2.e(TAG, "", e);
+							LogUtils.e(TAG, "", e);
 							listener.onLoginFinished(IGGException.exception("112105",
 									"10").underlyingException(
 									IGGException.exception("5001")), null);
@@ -230,10 +229,10 @@ public class IGGLogin {
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
 					@Override
 					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						LogUtils_2.i(TAG, "(binding/platform)rawResponse:" + rawResponse);
+						LogUtils.i(TAG, "(binding/platform)rawResponse:" + rawResponse);
 
 						if (listener == null) {
-							LogUtils_2.w(TAG, "unset BindResultListener!");
+							LogUtils.w(TAG, "unset BindResultListener!");
 							return;
 						}
 
@@ -332,10 +331,10 @@ public class IGGLogin {
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
 					@Override
 					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						LogUtils_2.i(TAG, "(binding/platform)rawResponse:" + rawResponse);
+						LogUtils.i(TAG, "(binding/platform)rawResponse:" + rawResponse);
 
 						if (listener == null) {
-							LogUtils_2.w(TAG, "unset IGGCheckAccountBindStateListener!");
+							LogUtils.w(TAG, "unset IGGCheckAccountBindStateListener!");
 							return;
 						}
 
@@ -364,7 +363,7 @@ public class IGGLogin {
 										false);
 							}
 						} catch (JSONException e) {
-							LogUtils_2.e(TAG, "", e);
+							LogUtils.e(TAG, "", e);
 							listener.onComplete(IGGException.exception("110505",
 									"10").underlyingException(
 									IGGException.exception("5001")), null,
@@ -400,10 +399,10 @@ public class IGGLogin {
 				.requestFinishListener(new IGGServiceRequestFinishWithTransformedListener() {
 					@Override
 					public void onFinishedWithTransformed(IGGException error, String rawResponse) {
-						LogUtils_2.i(TAG, "(member/platform)rawResponse:" + rawResponse);
+						LogUtils.i(TAG, "(member/platform)rawResponse:" + rawResponse);
 
 						if (listener == null) {
-							LogUtils_2.w(TAG, "unset IGGLoginListener!");
+							LogUtils.w(TAG, "unset IGGLoginListener!");
 							return;
 						}
 
@@ -428,7 +427,7 @@ public class IGGLogin {
 										"20").underlyingException(IGGException.exception("" + resultCode)), null);
 							}
 						} catch (JSONException e) {
-							LogUtils_2.e(TAG, "", e);
+							LogUtils.e(TAG, "", e);
 							listener.onLoginFinished(IGGException.exception("111205",
 									"10").underlyingException(
 									IGGException.exception("5001")), null);

@@ -12,7 +12,7 @@ import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.syvitia.sdk.migration.service.request.general.IService;
 import com.syvitia.sdk.utils.factory.Factory;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -55,7 +55,7 @@ public class IGGServiceCall {
 			@Override
 			public void onGeneralRequestFinished(IGGException exception, Integer statusCode, String responseString) {
 				if (exception.isOccurred() && index + 1 < urls.size()) {
-					LogUtils_2.w(TAG, urls.get(index) + " failed with " + exception.getCode() + ", trying the next server");
+					LogUtils.w(TAG, urls.get(index) + " failed with " + exception.getCode() + ", trying the next server");
 					call(request, urls, index + 1, finishListener);
 				} else if (exception.isOccurred()) {
 					finishListener.onFinished(exception, responseString);

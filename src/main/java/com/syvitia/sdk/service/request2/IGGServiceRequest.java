@@ -8,7 +8,7 @@ package com.syvitia.sdk.service.request2;
 
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.service.request.IGGServiceURLBuilder;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -173,7 +173,7 @@ public class IGGServiceRequest {
                 if ( heads instanceof HashMap ) {
                     request.setHeads((HashMap<String, String>)heads);
                 } else {
-                    LogUtils_2.e(TAG, "heads is not a HashMap!");
+                    LogUtils.e(TAG, "heads is not a HashMap!");
                 }
             }
 

@@ -31,7 +31,7 @@ import com.syvitia.sdk.eventcollection.internal.trigger.UploadingTrigger
 import com.syvitia.sdk.eventcollection.internal.trigger.VolumeTrigger
 import com.syvitia.util.DeviceUtil
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 internal class EventHub private constructor() {
     var gameClient: EventHubClient? = null
@@ -61,7 +61,7 @@ internal class EventHub private constructor() {
         return try {
             AWSKinesisStreamConfig.create(settings())
         } catch (e: Exception) {
-            LogUtils_2.e(TAG, "no event streams in res/raw/iggsdk", e)
+            LogUtils.e(TAG, "no event streams in res/raw/iggsdk", e)
             null
         }
     }

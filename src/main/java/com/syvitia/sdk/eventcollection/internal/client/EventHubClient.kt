@@ -30,7 +30,7 @@ import com.syvitia.sdk.eventcollection.internal.config.Events
 import com.syvitia.sdk.eventcollection.internal.filter.EventFilter
 import com.syvitia.sdk.eventcollection.internal.packet.EventPacketContextProvider
 import com.syvitia.sdk.eventcollection.internal.trigger.UploadingTrigger
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 import java.util.ArrayList
 
@@ -85,7 +85,7 @@ internal class EventHubClient(
     }
 
     private fun flush() {
-        LogUtils_2.i("EventHubClient", "flush")
+        LogUtils.i("EventHubClient", "flush")
         // With a null stream this does nothing, and shouldFlush still goes on to flush the
         // trigger.
         stream?.flush()
@@ -127,7 +127,7 @@ internal class EventHubClient(
         if (!eventPacket.event.name.startsWith(prefix)) {
             eventPacket.event.name = prefix + eventPacket.event.name
         }
-        LogUtils_2.d("EventHubClient", "write event: " + eventPacket.stringify())
+        LogUtils.d("EventHubClient", "write event: " + eventPacket.stringify())
         stream?.write(eventPacket)
         shouldFlush(eventPacket)
     }
@@ -212,7 +212,7 @@ internal class EventHubClient(
     fun sendGameSessionEvent() {
         GameSessionEvent.sharedInstance(IGGSDK.sharedInstance().application as Context)
             .onCreateGameSession()
-        LogUtils_2.i(TAG, "record device GameSession success.")
+        LogUtils.i(TAG, "record device GameSession success.")
     }
 
     fun onIGGIdChanged(olderIGGId: String?, newIGGId: String) {

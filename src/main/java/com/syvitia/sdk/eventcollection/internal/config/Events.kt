@@ -9,7 +9,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.internal.EventImportance
 import com.syvitia.util.DeviceUtil
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import org.json.JSONObject
 
 internal class Events {
@@ -69,7 +69,7 @@ internal class Events {
 
                     // An invalid importance aborts loading of the remaining events
                     if (importance == EventImportance.UNDEFINED) {
-                        LogUtils_2.e(
+                        LogUtils.e(
                             TAG, eventJSONObject.toString() + ", Importance 配置异常 ,请检测 " +
                                     "/res/raw/IGGSDK.json 配置"
                         )
@@ -77,17 +77,17 @@ internal class Events {
                         return
                     }
                     val event = Event(name, importance)
-                    LogUtils_2.i(TAG, "event:(${event.name},${event.importance})")
+                    LogUtils.i(TAG, "event:(${event.name},${event.importance})")
                     this.events.add(event)
                 } catch (e: Exception) {
-                    LogUtils_2.e(
+                    LogUtils.e(
                         TAG, "请检测 /res/raw/IGGSDK.json 配置", e
                     )
                 }
             }
 
         } catch (e: Exception) {
-            LogUtils_2.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
+            LogUtils.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
         }
 
     }
@@ -116,7 +116,7 @@ internal class Events {
             }
         } catch (e: Exception) {
             eventImportance = EventImportance.UNDEFINED
-            LogUtils_2.e(TAG, "", e)
+            LogUtils.e(TAG, "", e)
         }
         return eventImportance
     }
@@ -128,11 +128,11 @@ internal class Events {
     fun getEventImportance(name: String): EventImportance {
         events.forEach { event ->
             if (TextUtils.equals(name, event.name)) {
-                LogUtils_2.i(TAG, "find event:(${event.name},${event.importance})")
+                LogUtils.i(TAG, "find event:(${event.name},${event.importance})")
                 return event.importance
             }
         }
-        LogUtils_2.e(TAG, "未找到 event:$name 的相关配置，请检测 /res/raw/IGGSDK.json 配置")
+        LogUtils.e(TAG, "未找到 event:$name 的相关配置，请检测 /res/raw/IGGSDK.json 配置")
         return EventImportance.UNDEFINED
     }
 }

@@ -8,7 +8,7 @@ package com.syvitia.sdk.eventcollection.internal.filter
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 //事件等级过滤 (无需接收的数据限制等级应为 0)
 internal class EventLevelFilter(
@@ -47,10 +47,10 @@ internal class EventLevelFilter(
         // Level n maps to bit n-1. Level 3 gives 100 in binary, and a mask of 101 passes it
         // because 101 and 100 equals 100. A mask of 0 passes nothing.
         val level = 0x1 shl (packet.level - 1)
-        LogUtils_2.i(TAG, "limitLevelUse level:${limitLevelUse.toString(2)}")
-        LogUtils_2.i(TAG, "packet level:${level.toString(2)}")
+        LogUtils.i(TAG, "limitLevelUse level:${limitLevelUse.toString(2)}")
+        LogUtils.i(TAG, "packet level:${level.toString(2)}")
         val ret = (limitLevelUse and level) == level
-        LogUtils_2.i(TAG, "ret:$ret")
+        LogUtils.i(TAG, "ret:$ret")
         return ret
     }
 

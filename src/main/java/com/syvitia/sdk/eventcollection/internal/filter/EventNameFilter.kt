@@ -8,7 +8,7 @@ package com.syvitia.sdk.eventcollection.internal.filter
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import java.util.regex.Pattern
 
 //事件名称过滤
@@ -44,16 +44,16 @@ internal class EventNameFilter(
         // A null or empty list accepts every packet.
         if (eventNameFiltersUse?.isNotEmpty() == true) {
             for (pattern in eventNameFiltersUse!!) {
-                LogUtils_2.i(TAG, "Pattern.matches($pattern,${packet.event.name})")
+                LogUtils.i(TAG, "Pattern.matches($pattern,${packet.event.name})")
                 // A pattern that fails to compile is logged and skipped, so it neither rejects the
                 // packet nor stops the remaining patterns.
                 try {
                     if (matches(pattern, packet.event.name)) {
-                        LogUtils_2.i(TAG, "ret:false")
+                        LogUtils.i(TAG, "ret:false")
                         return false
                     }
                 } catch (e:Exception){
-                    LogUtils_2.e(
+                    LogUtils.e(
                         TAG,
                         "",
                         e
@@ -61,7 +61,7 @@ internal class EventNameFilter(
                 }
             }
         }
-        LogUtils_2.i(TAG, "ret:true")
+        LogUtils.i(TAG, "ret:true")
         return true
     }
 

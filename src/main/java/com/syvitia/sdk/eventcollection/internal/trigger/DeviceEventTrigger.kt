@@ -5,7 +5,7 @@
 package com.syvitia.sdk.eventcollection.internal.trigger
 
 import com.syvitia.sdk.eventcollection.EventPacket
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 class DeviceEventTrigger : Trigger {
 
@@ -14,7 +14,7 @@ class DeviceEventTrigger : Trigger {
     }
 
     override fun shouldFlush(packet: EventPacket): Boolean {
-        LogUtils_2.i(TAG, "event.name:" + packet.event.name)
+        LogUtils.i(TAG, "event.name:" + packet.event.name)
         return "sdk.device" == packet.event.name || "sdk.device.detailed" == packet.event.name
     }
 

@@ -12,7 +12,7 @@ import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.sdk.eventcollection.internal.bean.EventHubClientType
 import com.syvitia.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 class FlushingCycleTrigger(
         val context: Context,
@@ -52,7 +52,7 @@ class FlushingCycleTrigger(
         // The interval is in minutes: with 5, a flush is due once more than 300000 ms have passed
         // since the stored timestamp.
         val shouldFlush = current - lastFlushTimestamp > sendIntervalUse * 60 * 1000
-        LogUtils_2.i(TAG, shouldFlush.toString() + "=" + current + "-" + lastFlushTimestamp + ">" + sendIntervalUse * 60 * 1000)
+        LogUtils.i(TAG, shouldFlush.toString() + "=" + current + "-" + lastFlushTimestamp + ">" + sendIntervalUse * 60 * 1000)
         return shouldFlush
     }
 

@@ -12,7 +12,7 @@ import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.sdk.eventcollection.internal.bean.EventHubClientType
 import com.syvitia.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import java.io.File
 
 class VolumeTrigger(
@@ -57,10 +57,10 @@ class VolumeTrigger(
         // packet and a limit of 100, 100 >= 100 calls for a flush.
         recordCount += packet.count
         volumeTriggerProfile.writeInt(RECORD_COUNT, recordCount)
-        LogUtils_2.i(TAG, "cache:$cacheDir")
-        LogUtils_2.i(TAG, "maxRecordCountUse:$maxRecordCountUse")
+        LogUtils.i(TAG, "cache:$cacheDir")
+        LogUtils.i(TAG, "maxRecordCountUse:$maxRecordCountUse")
         val shouldFlush = recordCount >= maxRecordCountUse || isReachMaxCacheSize(packet)
-        LogUtils_2.i(TAG, "recordCount:$recordCount")
+        LogUtils.i(TAG, "recordCount:$recordCount")
         return shouldFlush
     }
 
@@ -76,11 +76,11 @@ class VolumeTrigger(
         // Sums only the direct entries of the directory; a missing directory counts as 0 bytes.
         if (dir.exists() && dir.isDirectory) {
             dir.listFiles()?.forEach {
-                LogUtils_2.i(TAG, "cache length." + it.length())
+                LogUtils.i(TAG, "cache length." + it.length())
                 fileSize += it.length()
             }
         }
-        LogUtils_2.i(TAG, "fileSize:$fileSize")
+        LogUtils.i(TAG, "fileSize:$fileSize")
         // The limit is in megabytes: with 2, the cache plus the packet must exceed 2097152 bytes.
         return fileSize + eventLength > maxCacheSizeUse * 1024 * 1024
     }

@@ -10,7 +10,7 @@ import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequest;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.sdk.migration.service.request.api.APIGatewayDefaultHeadersBuilder;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.URLDecoder;
 import java.util.Date;
@@ -53,7 +53,7 @@ public abstract class IGGSignHeadersBuilder extends APIGatewayDefaultHeadersBuil
             // Path "/x" with that query becomes "/x?a=1&b=2"; the query is URL-decoded first, so
             // percent-escapes reach the subclass as plain characters.
             path = path + "?" + URLDecoder.decode(queryStr);
-            LogUtils_2.d(TAG, "http request query:" + queryStr);
+            LogUtils.d(TAG, "http request query:" + queryStr);
         }
 
         signHeaders.putAll(buildHeaders(path,new HashMap<String, String>()));

@@ -35,7 +35,6 @@ import com.syvitia.support.v2.sdk.account.ssotoken.GPCSSOToken;
 import com.syvitia.support.v2.sdk.notification.GPCNotification;
 import com.syvitia.support.v2.sdk.utils.common.eventcollection.SDKEventHelper;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
-import com.syvitia.util.LogUtils_2;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -208,7 +207,7 @@ public class AccountServiceImpl implements AccountService {
                     return;
                 }
 
-                LogUtils_2.i(TAG, "checkIsBound: " + rawResponse);
+                LogUtils.i(TAG, "checkIsBound: " + rawResponse);
 
                 try {
                     JSONObject result = new JSONObject(rawResponse);
@@ -227,7 +226,7 @@ public class AccountServiceImpl implements AccountService {
                         checkIsBoundListener.onCheckGuestIsBound(IGGSupportException.exception(String.valueOf(errCode)), null, false);
                     }
                 } catch (Exception e) {
-                    LogUtils_2.e(TAG, "", e);
+                    LogUtils.e(TAG, "", e);
                     // Any parse failure, such as a missing "result" or "0" key, is reported as
                     // "-1".
                     checkIsBoundListener.onCheckGuestIsBound(IGGSupportException.exception("-1"), null, false);

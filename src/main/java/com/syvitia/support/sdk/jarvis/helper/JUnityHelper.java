@@ -12,7 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class JUnityHelper {
                     .put("cpu_cores", Runtime.getRuntime().availableProcessors())
                     .put("locale", Locale.getDefault().toString());
         } catch (JSONException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
         return value;
     }

@@ -34,7 +34,7 @@ import com.syvitia.sdk.addon.global.google.pgs.process.GPCSkipResumePGSProcess;
 import com.syvitia.support.sdk.account.bean.IGGUserBindingProfile;
 import com.syvitia.support.sdk.account.bean.IGGUserProfile;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 public class GPCGooglePGS implements IGPCGooglePGS {
     private final String TAG = "GPCGooglePGS";
@@ -111,7 +111,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void autoLogin(final GPCAutoLoginGooglePGSResultListener autoLoginPGSResultListener) {
-        LogUtils_2.i(TAG, "autoLogin for pgs");
+        LogUtils.i(TAG, "autoLogin for pgs");
 
         helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLoginForAutoLogin, new GPCPGSHelper.IGPCPGSPopStrategy() {
 
@@ -121,7 +121,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                 // count that limits auto-bind.
                 boolean hasInstalled = helper.hasInstalled();
                 helper.sdkLogPGSInstallState(hasInstalled,"auto_login");
-                LogUtils_2.d(TAG,"hasInstalled ："+hasInstalled);
+                LogUtils.d(TAG,"hasInstalled ："+hasInstalled);
                 return hasInstalled;
             }
         }, "auto_login", new GPCGetGooglePGSAuthenticationProfileResultListener() {
@@ -139,7 +139,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                         @Override
                         public void onLogined(IGGSupportException loginException,
                                               GPCPGSLoginResult result) {
-                            LogUtils_2.d(TAG,"autoLogin loginGooglePGS onLogined");
+                            LogUtils.d(TAG,"autoLogin loginGooglePGS onLogined");
                             // A failed PGS login falls through to a guest login, so the caller
                             // receives the guest result and never the PGS login error.
                             if (loginException.isOccurred()) {
@@ -155,7 +155,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                     });
                 } else {
                     helper.sdkLogPopPGSRestlt(false,getException.getReadableUniqueCode(),"","auto_login");
-                    LogUtils_2.d(TAG,"autoLogin failed");
+                    LogUtils.d(TAG,"autoLogin failed");
                     getException.printReadableUniqueCode();
                     loginGuest(autoLoginPGSResultListener);
                 }
@@ -172,7 +172,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
             @Override
             public void onLogined(IGGSupportException exception, GPCGuestLoginResult result) {
-                LogUtils_2.d(TAG,"autoLogin loginGuest onLogined");
+                LogUtils.d(TAG,"autoLogin loginGuest onLogined");
                 if (autoLoginPGSResultListener != null) {
                     IGGSession session = result != null ? result.session : null;
                     autoLoginPGSResultListener.onLogined(exception, session);
@@ -183,23 +183,23 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void autoBind(GPCAutoBindAndResumeIfNeedResultListener  autoBindAndResumeIfNeedResultListener) {
-        LogUtils_2.i(TAG,"autoBind");
+        LogUtils.i(TAG,"autoBind");
         this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
-        LogUtils_2.i(TAG,"autoBind");
+        LogUtils.i(TAG,"autoBind");
         //查询当前用户ID是否已经绑定
         helper.hasBoundGooglePGSForCurrentUserId(new GPCHasBoundPGSForCurrentUserIdResultListener() {
             @Override
             public void onDetected(IGGSupportException exception, boolean hasBound, String boundUserID) {
                 //如果已绑定则不再自动绑定
                 if(hasBound){
-                    LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+                    LogUtils.i(TAG,"resumeGooglePGSIfNeed");
                     // Reads the field and not the parameter; because the field was set just above,
                     // both are the same object unless another entry point replaced it meanwhile. A
                     // user who is already bound is reported as onAutoBindFail with code 117103,
                     // and no prompt appears.
                     GPCGooglePGS.this.autoBindAndResumeIfNeedResultListener.onProccess(IGGSupportException.exception("117103"),GPCAutoBindAndResumeIfNeedResultExtensional.onAutoBindFail);
                 }else {
-                    LogUtils_2.i(TAG,"CurrentUserId unBind");
+                    LogUtils.i(TAG,"CurrentUserId unBind");
                     // Continues in the no-argument autoBind(), which fetches the profile and binds
                     // through the stored listener.
                     autoBind();
@@ -214,19 +214,19 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      */
     @Override
     public void autoBind(IGGUserProfile userProfile , GPCAutoBindAndResumeIfNeedResultListener autoBindAndResumeIfNeedResultListener) {
-        LogUtils_2.i(TAG,"autoBind");
+        LogUtils.i(TAG,"autoBind");
         this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
-        LogUtils_2.i(TAG,"autoBind");
+        LogUtils.i(TAG,"autoBind");
         //查询当前用户ID是否已经绑定
         IGGUserBindingProfile userBindingProfile = helper.checkBindGooglePGS(userProfile);
         boolean hasBound = userBindingProfile!=null;
         //如果已绑定则不再自动绑定
         if(hasBound){
-            LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+            LogUtils.i(TAG,"resumeGooglePGSIfNeed");
             // Same result as the async variant, but delivered to the parameter directly.
             autoBindAndResumeIfNeedResultListener.onProccess(IGGSupportException.exception("117103"),GPCAutoBindAndResumeIfNeedResultExtensional.onAutoBindFail);
         }else {
-            LogUtils_2.i(TAG,"CurrentUserId unBind");
+            LogUtils.i(TAG,"CurrentUserId unBind");
             autoBind();
         }
 
@@ -244,10 +244,10 @@ public class GPCGooglePGS implements IGPCGooglePGS {
             @Override
             public void onDetected(IGGSupportException exception, boolean hasBound, String boundUserID) {
                 if(hasBound){
-                    LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+                    LogUtils.i(TAG,"resumeGooglePGSIfNeed");
                     listener.onDetected(exception, true, boundUserID);
                 }else {
-                    LogUtils_2.i(TAG,"autoBind");
+                    LogUtils.i(TAG,"autoBind");
                     listener.onDetected(exception, false, boundUserID);
                 }
             }
@@ -260,18 +260,18 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      */
     @Override
     public void resume(IGGUserProfile userProfile , GPCAutoBindAndResumeIfNeedResultListener autoBindAndResumeIfNeedResultListener){
-        LogUtils_2.i(TAG,"resume");
+        LogUtils.i(TAG,"resume");
         this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
-        LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+        LogUtils.i(TAG,"resumeGooglePGSIfNeed");
         //查询当前用户ID是否已经绑定
         IGGUserBindingProfile userBindingProfile = helper.checkBindGooglePGS(userProfile);
         boolean hasBound = userBindingProfile!=null;
         String boundUserID =  userBindingProfile!=null?userBindingProfile.getKey():"";
         if(hasBound){
-            LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+            LogUtils.i(TAG,"resumeGooglePGSIfNeed");
             resumeGooglePGSIfNeed(boundUserID);
         }else {
-            LogUtils_2.i(TAG,"CurrentUserId unBind");
+            LogUtils.i(TAG,"CurrentUserId unBind");
             // An unbound user ends the resume chain at once with code 117204 and
             // onProcessCurrentUserIDUnbind, without any PGS call.
             autoBindAndResumeIfNeedResultListener.onProccess(IGGSupportException.exception("117204"),GPCAutoBindAndResumeIfNeedResultExtensional.onProcessCurrentUserIDUnbind);
@@ -280,19 +280,19 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void resume(GPCAutoBindAndResumeIfNeedResultListener  autoBindAndResumeIfNeedResultListener) {
-        LogUtils_2.i(TAG,"resume");
+        LogUtils.i(TAG,"resume");
         this.autoBindAndResumeIfNeedResultListener = autoBindAndResumeIfNeedResultListener;
-        LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+        LogUtils.i(TAG,"resumeGooglePGSIfNeed");
         // Async counterpart of the profile-based resume: the bound id comes from the helper's
         // lookup instead of a binding profile.
         helper.hasBoundGooglePGSForCurrentUserId(new GPCHasBoundPGSForCurrentUserIdResultListener() {
             @Override
             public void onDetected(IGGSupportException exception, boolean hasBound, String boundUserID) {
                 if(hasBound){
-                    LogUtils_2.i(TAG,"resumeGooglePGSIfNeed");
+                    LogUtils.i(TAG,"resumeGooglePGSIfNeed");
                     resumeGooglePGSIfNeed(boundUserID);
                 }else {
-                    LogUtils_2.i(TAG,"CurrentUserId unBind");
+                    LogUtils.i(TAG,"CurrentUserId unBind");
                     GPCGooglePGS.this.autoBindAndResumeIfNeedResultListener.onProccess(IGGSupportException.exception("117204"),GPCAutoBindAndResumeIfNeedResultExtensional.onProcessCurrentUserIDUnbind);
                 }
 
@@ -305,7 +305,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void checkCandidate(final GPCCheckCandidateResultListener listener) {
-        LogUtils_2.i(TAG,"checkCandidate");
+        LogUtils.i(TAG,"checkCandidate");
         // Always allows a prompt, and this caller supplies no pop strategy, so neither the install
         // check nor the pop count is applied here.
         helper.getGooglePGSAuthenticationProfile(true, null,"check_candidate", new GPCGetGooglePGSAuthenticationProfileResultListener() {
@@ -320,7 +320,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
                         @Override
                         public void onDetected(IGGSupportException exception, GPCDetectPGSBindResult result) {
-                            LogUtils_2.d(TAG,"checkCandidate hasBoundUserIdForGooglePGS onDetected");
+                            LogUtils.d(TAG,"checkCandidate hasBoundUserIdForGooglePGS onDetected");
                             // A lookup error and a missing result are both wrapped as 117002 with
                             // the original as the underlying cause; the result object, possibly
                             // null, is still forwarded.
@@ -335,7 +335,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                         }
                     });
                 } else {
-                    LogUtils_2.d(TAG,"checkCandidate failed");
+                    LogUtils.d(TAG,"checkCandidate failed");
                     helper.sdkLogPopPGSRestlt(false,getException.getReadableUniqueCode(),"","check_candidate");
                     getException.printReadableUniqueCode();
                     // When no profile was obtained, the listener still gets a non-null result that
@@ -350,13 +350,13 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void login(final GPCLoginGooglePGSResultListener listener) {
-        LogUtils_2.i(TAG,"login");
+        LogUtils.i(TAG,"login");
         // All login steps live in GPCLoginPGSProcess; this wrapper only logs and forwards the
         // exception and result.
         GPCLoginPGSProcess process = new GPCLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
             @Override
             public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
-                LogUtils_2.d(TAG,"login onLogined");
+                LogUtils.d(TAG,"login onLogined");
                 listener.onLogined(e, result);
             }
         });
@@ -364,12 +364,12 @@ public class GPCGooglePGS implements IGPCGooglePGS {
     }
 
     public void login(boolean canPopUpGooglePGSLogin , final GPCLoginGooglePGSResultListener listener) {
-        LogUtils_2.i(TAG,"login");
-        LogUtils_2.d(TAG,"canPopUpGooglePGSLogin:" + canPopUpGooglePGSLogin);
+        LogUtils.i(TAG,"login");
+        LogUtils.d(TAG,"canPopUpGooglePGSLogin:" + canPopUpGooglePGSLogin);
         GPCLoginPGSProcess process = new GPCLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
             @Override
             public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
-                LogUtils_2.d(TAG,"login onLogined");
+                LogUtils.d(TAG,"login onLogined");
                 listener.onLogined(e, result);
             }
         });
@@ -383,13 +383,13 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
     @Override
     public void createAndLogin(final GPCLoginGooglePGSResultListener listener) {
-        LogUtils_2.i(TAG,"createAndLogin");
+        LogUtils.i(TAG,"createAndLogin");
         // Same pattern as login, but GPCCreateAndLoginPGSProcess is used, which the resume chain
         // offers when the PGS player has no bound account.
         GPCCreateAndLoginPGSProcess process = new GPCCreateAndLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
             @Override
             public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
-                LogUtils_2.d(TAG,"createAndLogin onLogined");
+                LogUtils.d(TAG,"createAndLogin onLogined");
                 listener.onLogined(e, result);
             }
         });
@@ -397,12 +397,12 @@ public class GPCGooglePGS implements IGPCGooglePGS {
     }
 
     public void createAndLogin(boolean canPopUpGooglePGSLogin, final GPCLoginGooglePGSResultListener listener) {
-        LogUtils_2.i(TAG,"createAndLogin");
-        LogUtils_2.d(TAG,"canPopUpGooglePGSLogin:" + canPopUpGooglePGSLogin);
+        LogUtils.i(TAG,"createAndLogin");
+        LogUtils.d(TAG,"canPopUpGooglePGSLogin:" + canPopUpGooglePGSLogin);
         GPCCreateAndLoginPGSProcess process = new GPCCreateAndLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
             @Override
             public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
-                LogUtils_2.d(TAG,"createAndLogin onLogined");
+                LogUtils.d(TAG,"createAndLogin onLogined");
                 listener.onLogined(e, result);
             }
         });
@@ -418,20 +418,20 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      * isBindSameGooglePGS only when the account is available.
      */
     public void resumeGooglePGSIfNeed(final String boundPlayerID) {
-        LogUtils_2.i(TAG,"resumeGooglePGSIfNeed:"+boundPlayerID);
+        LogUtils.i(TAG,"resumeGooglePGSIfNeed:"+boundPlayerID);
         boolean isPGSLogined = helper.isPGSLogined();
 
         if(isPGSLogined) {
-            LogUtils_2.d(TAG,"isPGSLogined");
+            LogUtils.d(TAG,"isPGSLogined");
             helper.isPGSAccoutAvailable(new GPCIsPGSAccountAvailableResultListener() {
                 @Override
                 public void onDetected(IGGSupportException exception, boolean isAvailable) {
-                    LogUtils_2.d(TAG,"resumeGooglePGSIfNeed isPGSAccoutAvailable onDetected:"+boundPlayerID);
+                    LogUtils.d(TAG,"resumeGooglePGSIfNeed isPGSAccoutAvailable onDetected:"+boundPlayerID);
                     if(isAvailable) {
-                        LogUtils_2.i(TAG,"isPGSAccountAvailable");
+                        LogUtils.i(TAG,"isPGSAccountAvailable");
                         isBindSameGooglePGS(boundPlayerID);
                     }else{
-                        LogUtils_2.d(TAG,"onProcessEndForPGSNotAvailable");
+                        LogUtils.d(TAG,"onProcessEndForPGSNotAvailable");
                         exception.printReadableUniqueCode();
                         // Every report in this chain checks the field for null, because the method
                         // is public and can run before any entry point has stored a listener.
@@ -442,7 +442,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                 }
             });
         }else{
-            LogUtils_2.d(TAG,"is not PGSLogined");
+            LogUtils.d(TAG,"is not PGSLogined");
             if(autoBindAndResumeIfNeedResultListener != null) {
                 // Not being signed in is reported with noneException, so the listener must tell
                 // the outcome from the result constant and not from the exception.
@@ -461,14 +461,14 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      * runs.
      */
     public void isBindSameGooglePGS(final String boundPlayerID) {
-        LogUtils_2.i(TAG,"isBindSameGooglePGS:" + boundPlayerID);
+        LogUtils.i(TAG,"isBindSameGooglePGS:" + boundPlayerID);
         helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLoginForAutoBindAndResume,null,"check_bind_same_pgs",new GPCGetGooglePGSAuthenticationProfileResultListener() {
             @Override
             public void onGetted(IGGSupportException exception, final GPCGetGooglePGSAuthenticationProfileResult result) {
-                LogUtils_2.i(TAG,"isBindSameGooglePGS getGooglePGSAuthenticationProfile onGetted:" + boundPlayerID);
+                LogUtils.i(TAG,"isBindSameGooglePGS getGooglePGSAuthenticationProfile onGetted:" + boundPlayerID);
                 if(result != null && !TextUtils.isEmpty(result.authCode)) {
                     helper.sdkLogPopPGSRestlt(true,exception.getReadableUniqueCode(),result.playerId,"check_bind_same_pgs");
-                    LogUtils_2.d(TAG,"isBindSameGooglePGS:result != null && !TextUtils.isEmpty(result.authCode)");
+                    LogUtils.d(TAG,"isBindSameGooglePGS:result != null && !TextUtils.isEmpty(result.authCode)");
                     exception.printReadableUniqueCode();
                     // TextUtils.equals is null-safe, so a null bound id matches only a null
                     // playerId.
@@ -479,16 +479,16 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                             autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForBindSamePGS);
                         }
                     }else if(helper.canSkipResumePGS(result.playerId)){
-                        LogUtils_2.d(TAG,"isBindSameGooglePGS:onProcessEndForSkip");
+                        LogUtils.d(TAG,"isBindSameGooglePGS:onProcessEndForSkip");
                         if(autoBindAndResumeIfNeedResultListener != null) {
                             autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForSkip);
                         }
                     }else{
-                        LogUtils_2.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS");
+                        LogUtils.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS");
                         helper.hasBoundUserIdForGooglePGS(result, new GPCPGSHasBoundUserIdResultListener() {
                             @Override
                             public void onDetected(IGGSupportException exception, GPCDetectPGSBindResult bindResult) {
-                                LogUtils_2.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS onDetected");
+                                LogUtils.d(TAG,"isBindSameGooglePGS hasBoundUserIdForGooglePGS onDetected");
                                 // A failed lookup, or one without a result, ends the chain with its
                                 // error instead of offering create-and-login as if nobody owned the
                                 // player.
@@ -511,7 +511,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                     helper.writeLastLoginPGS(result.playerId);
                 }else {
                     helper.sdkLogPopPGSRestlt(false,exception.getReadableUniqueCode(),"","check_bind_same_pgs");
-                    LogUtils_2.i(TAG,"isBindSameGooglePGS:onProcessEndForGetPGSTokenFail");
+                    LogUtils.i(TAG,"isBindSameGooglePGS:onProcessEndForGetPGSTokenFail");
                     if(autoBindAndResumeIfNeedResultListener != null) {
                         // A failed token fetch is reported with noneException rather than the
                         // fetch exception, and only the result constant marks the failure.
@@ -530,9 +530,9 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      * skip process bound to the fetched player id.
      */
     public void hasBoundUserIdForGooglePGS(final GPCGetGooglePGSAuthenticationProfileResult pgsAuthenticationProfileResult, String boundAccountID) {
-        LogUtils_2.i(TAG,"hasBoundUserIdForGooglePGS:"+boundAccountID);
+        LogUtils.i(TAG,"hasBoundUserIdForGooglePGS:"+boundAccountID);
         if(!TextUtils.isEmpty(boundAccountID) && !TextUtils.equals("0",boundAccountID)) {
-            LogUtils_2.d(TAG,"hasBoundUserIdForGooglePGS:onResumeForHasBound");
+            LogUtils.d(TAG,"hasBoundUserIdForGooglePGS:onResumeForHasBound");
             autoBindAndResumeIfNeedResultListener.onResumeForHasBound(boundAccountID
                     ,new GPCLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
                 @Override
@@ -545,7 +545,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
             }),new GPCSkipResumePGSProcess(helper, pgsAuthenticationProfileResult.playerId
                     ,autoBindAndResumeIfNeedResultListener));
         }else{
-            LogUtils_2.d(TAG,"hasBoundUserIdForGooglePGS:onResumeForHasUnbound:"+boundAccountID);
+            LogUtils.d(TAG,"hasBoundUserIdForGooglePGS:onResumeForHasUnbound:"+boundAccountID);
             autoBindAndResumeIfNeedResultListener.onResumeForHasUnbound(new GPCCreateAndLoginPGSProcess(helper, new GPCLoginGooglePGSResultListener() {
                 @Override
                 public void onLogined(IGGSupportException e, GPCPGSLoginResult result) {
@@ -562,21 +562,21 @@ public class GPCGooglePGS implements IGPCGooglePGS {
      * 只做绑定不做恢复
      */
     public void autoBind() {
-        LogUtils_2.i(TAG,"autoBind");
+        LogUtils.i(TAG,"autoBind");
 
         helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLoginForAutoBindAndResume,new GPCPGSHelper.IGPCPGSPopStrategy() {
             @Override
             public boolean canPop() {
                 boolean hasInstalled = helper.hasInstalled();
                 helper.sdkLogPGSInstallState(hasInstalled,"auto_bind");
-                LogUtils_2.d(TAG,"currentPGSPopCount："+helper.currentPGSPopCount());
+                LogUtils.d(TAG,"currentPGSPopCount："+helper.currentPGSPopCount());
                 // Example: with cap 2, a count of 1 allows the prompt; one more failed fetch
                 // raises it to 2, and later calls skip the prompt until resetPGSPopCount runs.
                 if (hasInstalled && helper.currentPGSPopCount() < POP_PGS_MAX_COUNT) {
-                    LogUtils_2.d(TAG,"hasInstalled && helper.currentPGSPopCount() < POP_PGS_MAX_COUNT");
+                    LogUtils.d(TAG,"hasInstalled && helper.currentPGSPopCount() < POP_PGS_MAX_COUNT");
                     return true;
                 }
-                LogUtils_2.d(TAG,"！！hasInstalled && helper.currentPGSPopCount() < POP_PGS_MAX_COUNT");
+                LogUtils.d(TAG,"！！hasInstalled && helper.currentPGSPopCount() < POP_PGS_MAX_COUNT");
                 return false;
             }
         },"auto_bind", new GPCGetGooglePGSAuthenticationProfileResultListener() {
@@ -588,20 +588,20 @@ public class GPCGooglePGS implements IGPCGooglePGS {
 
                 if(result != null && !TextUtils.isEmpty(result.authCode)) {
                     helper.sdkLogPopPGSRestlt(true,exception.getReadableUniqueCode(),result.playerId,"auto_bind");
-                    LogUtils_2.d(TAG,"autoBind:result != null && !TextUtils.isEmpty(result.authCode)");
+                    LogUtils.d(TAG,"autoBind:result != null && !TextUtils.isEmpty(result.authCode)");
                     helper.autoBindGooglePGS(result, new GPCBindPGSResultListener() {
                         @Override
                         public void onBound(IGGSupportException exception) {
-                            LogUtils_2.i(TAG,"autoBind getGooglePGSAuthenticationProfile onBound");
+                            LogUtils.i(TAG,"autoBind getGooglePGSAuthenticationProfile onBound");
                             // Success is judged by isNone() on the bind exception, and that same
                             // exception goes to the listener in both branches.
                             if(exception.isNone()) {
-                                LogUtils_2.d(TAG,"autoBind:onAutoBindSuccess");
+                                LogUtils.d(TAG,"autoBind:onAutoBindSuccess");
                                 if(autoBindAndResumeIfNeedResultListener != null) {
                                     autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onAutoBindSuccess);
                                 }
                             }else {
-                                LogUtils_2.d(TAG,"autoBind:onAutoBindFail");
+                                LogUtils.d(TAG,"autoBind:onAutoBindFail");
                                 exception.printReadableUniqueCode();
                                 if(autoBindAndResumeIfNeedResultListener != null) {
                                     autoBindAndResumeIfNeedResultListener.onProccess(exception,GPCAutoBindAndResumeIfNeedResultExtensional.onAutoBindFail);
@@ -610,7 +610,7 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                         }
                     });
                 }else{
-                    LogUtils_2.i(TAG,"autoBind:onAutoBindFail");
+                    LogUtils.i(TAG,"autoBind:onAutoBindFail");
                     helper.sdkLogPopPGSRestlt(false,exception.getReadableUniqueCode(),"","auto_bind");
                     exception.printReadableUniqueCode();
                     // Raising the count here is what eventually stops the prompts, because each

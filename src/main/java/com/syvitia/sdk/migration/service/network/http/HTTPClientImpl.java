@@ -6,7 +6,7 @@ import com.syvitia.sdk.migration.service.network.http.response.HTTPResponse;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponseBody;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponseStreamBody;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponseStringBody;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class HTTPClientImpl implements HTTPClient {
                 }
             }
             if( isException || isErrorStatus){
-                LogUtils_2.d(TAG, "request 基础重试机制 尝试重试");
+                LogUtils.d(TAG, "request 基础重试机制 尝试重试");
                 result = requestInner(request,urlConnection);
             }
         }
@@ -116,7 +116,7 @@ public class HTTPClientImpl implements HTTPClient {
         try {
             Result result = new Result();
             if (originalRequest.getHeadersDelegate() != null) {
-                LogUtils_2.d(TAG, "custom headers delegate.");
+                LogUtils.d(TAG, "custom headers delegate.");
                 Map<String, String> newHeaders = originalRequest.getHeadersDelegate().getHeaders();
                 originalRequest.getHeaders().addHeaders(newHeaders);
             }
@@ -125,13 +125,13 @@ public class HTTPClientImpl implements HTTPClient {
             HTTPRequest request = interceptRequest(result);
             result.processedRequest = request;
 
-            LogUtils_2.i(TAG, "Resource api:" + request.getUrl());
+            LogUtils.i(TAG, "Resource api:" + request.getUrl());
 
             if(request.getHttpRequestConfig() != null)
                 result.retry = request.getHttpRequestConfig().isShouldRetry();
             else
                 result.retry = true;
-            LogUtils_2.i(TAG, "request 基础重试机制："+result.retry);
+            LogUtils.i(TAG, "request 基础重试机制："+result.retry);
             if (request.getUrl() == null) {
                 result.exception = new HTTPException(HTTPExceptionCode.INVALID_REQUEST_URL,"domain is null.");
                 interceptException(result);
@@ -149,7 +149,7 @@ public class HTTPClientImpl implements HTTPClient {
             }
 
             if (!urlConnection.isConnected()){
-                LogUtils_2.e(TAG, "Connection is closed!");
+                LogUtils.e(TAG, "Connection is closed!");
                 result.exception = new HTTPException(HTTPExceptionCode.CREATE_REQUEST_FAIL,new Exception("http connect closed."));
                 interceptException(result);
                 return result;
@@ -185,7 +185,7 @@ public class HTTPClientImpl implements HTTPClient {
                 httpResponse.getHeaders().parseHeaderFields();
                 if(responseCode == HttpURLConnection.HTTP_OK){
                     if(urlConnection.getContentType().contains("application/octet-stream")){
-                        LogUtils_2.i(TAG, "Response is stream.");
+                        LogUtils.i(TAG, "Response is stream.");
                         body = new HTTPResponseStreamBody(urlConnection.getInputStream(),urlConnection);
                         isStream = true;
                     }else{
@@ -193,7 +193,7 @@ public class HTTPClientImpl implements HTTPClient {
                         stringBody.setBodyBytes(streamToBytes(urlConnection.getInputStream()));
                         stringBody.parseString();
                         body = stringBody;
-                        LogUtils_2.i(TAG, "Response is String.");
+                        LogUtils.i(TAG, "Response is String.");
                     }
                     body.setContentType(urlConnection.getContentType());
                     httpResponse.setBody(body);
@@ -214,7 +214,7 @@ public class HTTPClientImpl implements HTTPClient {
             }
             return result;
         } catch (RuntimeException e) {
-            LogUtils_2.e(TAG, "Exception in network thread.",e);
+            LogUtils.e(TAG, "Exception in network thread.",e);
             Result result = new Result();
             result.originalRequest = originalRequest;
             result.exception = new HTTPException(HTTPExceptionCode.REQUEST_THROW_RUNTIME_EXCEPTION_FAIL,new Exception("http error for RuntimeException!!",e));
@@ -264,7 +264,7 @@ public class HTTPClientImpl implements HTTPClient {
     private HTTPInterceptor urlLogInterceptor = new HTTPInterceptor() {
         @Override
         public void interceptRequest(HTTPRequest originalRequest) {
-            LogUtils_2.i(TAG, "url:" + originalRequest.getUrl());
+            LogUtils.i(TAG, "url:" + originalRequest.getUrl());
         }
 
         @Override
@@ -291,7 +291,7 @@ public class HTTPClientImpl implements HTTPClient {
             try {
                 os.close();
             }catch (IOException e){
-                LogUtils_2.e(TAG,"",e);
+                LogUtils.e(TAG,"",e);
             }
         }
     }

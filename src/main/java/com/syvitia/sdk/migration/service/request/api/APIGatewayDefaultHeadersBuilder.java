@@ -11,7 +11,7 @@ import com.syvitia.sdk.IGGIdsManager;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequest;
 import com.syvitia.util.Base64;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -50,7 +50,7 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
         try {
             UIID = new IGGIdsManager(IGGSDK.sharedInstance().getApplication()).createUIID();
         } catch (Exception e) {
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
             UIID="";
         }
     }
@@ -80,7 +80,7 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
         try {
             headers.put("IGG-UDID", IGGSDK.sharedInstance().getSimpleGuestDeviceId());
         } catch (Exception e) {
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
         }
         headers.put("IGG-UIID", UIID);
 
@@ -99,7 +99,7 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
      */
     private String generateAuthorization(Map<String, String> headersForSignature, HTTPRequest request) {
         if(request.getUrl() == null){
-            LogUtils_2.e("","Generate authorization error,url is null.");
+            LogUtils.e("","Generate authorization error,url is null.");
             return "";
         }
         String urlMethod=request.getMethod();
@@ -138,7 +138,7 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
             messageDigest.update(input);
             bytes=messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
-            LogUtils_2.e(TAG,"",e);
+            LogUtils.e(TAG,"",e);
         }
         return bytes;
     }
@@ -157,11 +157,11 @@ public class APIGatewayDefaultHeadersBuilder implements APIGatewayHeadersBuilder
                 byte[] digest = mac.doFinal(string.getBytes(CONTENT_CHARSET));
                 result = new String(Base64.encode(digest));
             } catch (NoSuchAlgorithmException e) {
-                LogUtils_2.e(TAG, "", e);
+                LogUtils.e(TAG, "", e);
             } catch (InvalidKeyException e) {
-                LogUtils_2.e(TAG, "", e);
+                LogUtils.e(TAG, "", e);
             } catch (UnsupportedEncodingException e) {
-                LogUtils_2.e(TAG, "", e);
+                LogUtils.e(TAG, "", e);
             }
         }
 

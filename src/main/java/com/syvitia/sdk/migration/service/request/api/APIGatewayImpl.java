@@ -20,7 +20,7 @@ import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestConfig;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponse;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -89,7 +89,7 @@ public class APIGatewayImpl implements APIGateway {
         try {
             this.baseUrl = new URL(builder.baseUrl);
         } catch (MalformedURLException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
     }
 

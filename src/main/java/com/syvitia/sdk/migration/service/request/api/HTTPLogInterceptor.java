@@ -11,7 +11,7 @@ import com.syvitia.sdk.migration.service.network.http.HTTPInterceptor;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequest;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.sdk.migration.service.network.http.response.HTTPResponse;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 public class HTTPLogInterceptor implements HTTPInterceptor {
 
@@ -27,20 +27,20 @@ public class HTTPLogInterceptor implements HTTPInterceptor {
     @Override
     public void interceptRequest(HTTPRequest req) {
         try {
-            LogUtils_2.d(TAG_HTTP, "----------->");
-            LogUtils_2.d(TAG_HTTP, "Request URL:" + req.getUrl().toString());
-            LogUtils_2.d(TAG_HTTP, "Method:" + req.getMethod());
-            LogUtils_2.d(TAG_HTTP, "Headers:" + req.getHeaders().toString());
+            LogUtils.d(TAG_HTTP, "----------->");
+            LogUtils.d(TAG_HTTP, "Request URL:" + req.getUrl().toString());
+            LogUtils.d(TAG_HTTP, "Method:" + req.getMethod());
+            LogUtils.d(TAG_HTTP, "Headers:" + req.getHeaders().toString());
             // Only string bodies have printable content; every non-null body still logs its
             // content type.
             if(req.getBody() != null){
                 if(req.getBody() instanceof HTTPRequestStringBody){
-                    LogUtils_2.d(TAG_HTTP, "Request Body:" + ((HTTPRequestStringBody)req.getBody()).getContent());
+                    LogUtils.d(TAG_HTTP, "Request Body:" + ((HTTPRequestStringBody)req.getBody()).getContent());
                 }
-                LogUtils_2.d(TAG_HTTP, "Request ContentType:" + req.getBody().getContentType());
+                LogUtils.d(TAG_HTTP, "Request ContentType:" + req.getBody().getContentType());
             }
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
     }
 
@@ -50,27 +50,27 @@ public class HTTPLogInterceptor implements HTTPInterceptor {
         try {
             // Both branches log the same fields and differ only in level.
             if(!rsp.isSuccess()){
-                LogUtils_2.e(TAG_HTTP, "<-----------");
-                LogUtils_2.e(TAG_HTTP, "Response from URL:" + req.getUrl().toString());
+                LogUtils.e(TAG_HTTP, "<-----------");
+                LogUtils.e(TAG_HTTP, "Response from URL:" + req.getUrl().toString());
 
-                LogUtils_2.e(TAG_HTTP, "Response Code:" + rsp.getCode());
-                LogUtils_2.e(TAG_HTTP, "Response Headers:" + rsp.getHeaders().toString());
+                LogUtils.e(TAG_HTTP, "Response Code:" + rsp.getCode());
+                LogUtils.e(TAG_HTTP, "Response Headers:" + rsp.getHeaders().toString());
                 if(rsp.getBody() != null){
-                    LogUtils_2.e(TAG_HTTP, "Response ContentType:" + rsp.getBody().getContentType());
-                    LogUtils_2.e(TAG_HTTP, "Response Body:" + rsp.getBody().getString());
+                    LogUtils.e(TAG_HTTP, "Response ContentType:" + rsp.getBody().getContentType());
+                    LogUtils.e(TAG_HTTP, "Response Body:" + rsp.getBody().getString());
                 }
             }else {
-                LogUtils_2.d(TAG_HTTP, "<-----------");
-                LogUtils_2.d(TAG_HTTP, "Response from URL:" + req.getUrl().toString());
-                LogUtils_2.d(TAG_HTTP, "Response Code:" + rsp.getCode());
-                LogUtils_2.d(TAG_HTTP, "Response Headers:" + rsp.getHeaders().toString());
+                LogUtils.d(TAG_HTTP, "<-----------");
+                LogUtils.d(TAG_HTTP, "Response from URL:" + req.getUrl().toString());
+                LogUtils.d(TAG_HTTP, "Response Code:" + rsp.getCode());
+                LogUtils.d(TAG_HTTP, "Response Headers:" + rsp.getHeaders().toString());
                 if(rsp.getBody() != null){
-                    LogUtils_2.d(TAG_HTTP, "Response ContentType:" + rsp.getBody().getContentType());
-                    LogUtils_2.d(TAG_HTTP, "Response Body:" + rsp.getBody().getString());
+                    LogUtils.d(TAG_HTTP, "Response ContentType:" + rsp.getBody().getContentType());
+                    LogUtils.d(TAG_HTTP, "Response Body:" + rsp.getBody().getString());
                 }
             }
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
 
     }
@@ -80,9 +80,9 @@ public class HTTPLogInterceptor implements HTTPInterceptor {
         try {
             // Dereferences the error and the URL; a null in either is caught below and logged
             // under the class tag instead.
-            LogUtils_2.e(TAG_HTTP, "URL:" + req.getUrl().toString() + " ERROR Code:" + exception.getError().getCode(), exception.getThrowable());
+            LogUtils.e(TAG_HTTP, "URL:" + req.getUrl().toString() + " ERROR Code:" + exception.getError().getCode(), exception.getThrowable());
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
     }
 }

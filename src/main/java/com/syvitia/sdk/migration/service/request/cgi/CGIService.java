@@ -15,7 +15,7 @@ import com.syvitia.sdk.migration.service.network.http.HTTPClientImpl;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.syvitia.sdk.migration.service.request.general.IService;
 import com.syvitia.sdk.utils.factory.Factory;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -145,14 +145,14 @@ public class CGIService implements ICGIService {
         // call: transport error (forwarded unchanged), then status, then null body, then length.
         // Keep this order, because the length check would throw on a null body.
         if ( exception.isOccurred() ) {
-            LogUtils_2.e("CGIPostRequest", "CGIPostRequest failed responseString:" + responseString);
+            LogUtils.e("CGIPostRequest", "CGIPostRequest failed responseString:" + responseString);
             listener.onCGIRequestFinished(exception, null, responseString);
             return;
         }
 
         // Check if the status code is HttpStatus.SC_OK
         if (statusCode != HttpURLConnection.HTTP_OK) {
-            LogUtils_2.e(TAG, "The response status code is " + statusCode
+            LogUtils.e(TAG, "The response status code is " + statusCode
                     + "but not HttpStatus.SC_OK");
             // Any status other than 200, including other 2xx codes, ends here with code 6000 and a
             // null JSON.
@@ -162,7 +162,7 @@ public class CGIService implements ICGIService {
 
         // Check if the response content is exists.
         if (responseString == null) {
-            LogUtils_2.e(TAG, "Can not read response content");
+            LogUtils.e(TAG, "Can not read response content");
             // A missing body is reported with code 5000 here, while parseCGIGeneralResponse uses
             // 5001 for the same case.
             listener.onCGIRequestFinished(IGGException.exception("5000"), null, responseString);
@@ -171,7 +171,7 @@ public class CGIService implements ICGIService {
 
         // Check if the response content is valid.
         if (responseString.length() < 32) {
-            LogUtils_2.e(TAG, "The length of response content is invalid. Actual length is: "
+            LogUtils.e(TAG, "The length of response content is invalid. Actual length is: "
                     + responseString.length());
             listener.onCGIRequestFinished(IGGException.exception("5001"), null, responseString);
             return;
@@ -182,7 +182,7 @@ public class CGIService implements ICGIService {
                 .substring(0, responseString.length() - 32);
         // Example: a 40-character body leaves its first 8 characters in result, and that text is
         // what gets parsed below.
-        LogUtils_2.i(TAG, "result:" + result);
+        LogUtils.i(TAG, "result:" + result);
         try {
             String name = "result";
             String index = "0";
@@ -205,7 +205,7 @@ public class CGIService implements ICGIService {
                 listener.onCGIRequestFinished(IGGException.noneException(), indexObject, result);
             }
         } catch (JSONException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             // A parse failure of the trimmed text reports 5001 together with the untrimmed
             // responseString.
             listener.onCGIRequestFinished(IGGException.exception("5001"), null, responseString);
@@ -221,7 +221,7 @@ public class CGIService implements ICGIService {
         try {
             jsonObject = jObject.getJSONObject(key);
         } catch (Exception e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
         }
         return jsonObject;
     }
@@ -267,7 +267,7 @@ public class CGIService implements ICGIService {
 
         // Check if the status code is HttpStatus.SC_OK
         if (statusCode != HttpURLConnection.HTTP_OK) {
-            LogUtils_2.e(TAG, "The response status code is " + statusCode
+            LogUtils.e(TAG, "The response status code is " + statusCode
                     + "but not HttpStatus.SC_OK");
             listener.onCGIRequestFinished(IGGException.exception("6000"), null, responseString);
             return;
@@ -275,14 +275,14 @@ public class CGIService implements ICGIService {
 
         // Check if the response content is exists.
         if (responseString == null) {
-            LogUtils_2.e(TAG, "Can not read response content");
+            LogUtils.e(TAG, "Can not read response content");
             listener.onCGIRequestFinished(IGGException.exception("5001"), null, responseString);
             return;
         }
 
         // Check if the response content is valid.
         if (responseString.length() < 32) {
-            LogUtils_2.e(TAG, "The length of response content is invalid. Actual length is: "
+            LogUtils.e(TAG, "The length of response content is invalid. Actual length is: "
                     + responseString.length());
             listener.onCGIRequestFinished(IGGException.exception("5001"), null, responseString);
             return;
@@ -291,7 +291,7 @@ public class CGIService implements ICGIService {
         // Drop the trailing 32 characters
         String result = responseString
                 .substring(0, responseString.length() - 32);
-        LogUtils_2.i(TAG, "CGIGeneralPostRequest result:" + result);
+        LogUtils.i(TAG, "CGIGeneralPostRequest result:" + result);
 
         try {
             JSONObject rootObject = new JSONObject(result);
@@ -299,7 +299,7 @@ public class CGIService implements ICGIService {
             // not the trimmed result that was parsed.
             listener.onCGIRequestFinished(IGGException.noneException(), rootObject, responseString);
         } catch ( JSONException e ) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             listener.onCGIRequestFinished(IGGException.exception("5001"), null, responseString);
         }
     }

@@ -14,7 +14,7 @@ import com.syvitia.sdk.IGGURLHelper;
 import com.syvitia.sdk.error.IGGException;
 import com.syvitia.sdk.migration.service.network.http.request.HTTPRequestHeadersDelegate;
 import com.syvitia.sdk.utils.factory.Factory;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -457,17 +457,17 @@ public class IGGCGIRequestRetryService {
             // adds "?" only when a query exists.
             String strQuery = url.getQuery();
 
-            LogUtils_2.i(TAG, "protocol:" + strProtocol + ",host:" + strHost + ",path:"
+            LogUtils.i(TAG, "protocol:" + strProtocol + ",host:" + strHost + ",path:"
                     + strPath);
 
             String retryURL = IGGURLHelper.getCGIURL(strPath + ((strQuery != null) ? "?" + strQuery : ""), currentRetryIndex);
 
-            LogUtils_2.i(TAG, "retryURL:" + retryURL);
+            LogUtils.i(TAG, "retryURL:" + retryURL);
             return retryURL;
         } catch (Exception e) {
             // Any failure, such as a malformed URL or an exception from the helper, is logged and
             // yields an empty string, which the next attempt receives as its URL.
-            LogUtils_2.e("", "", e);
+            LogUtils.e("", "", e);
             return "";
         }
     }

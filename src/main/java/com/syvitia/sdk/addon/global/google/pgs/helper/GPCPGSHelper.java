@@ -32,7 +32,7 @@ import com.syvitia.support.sdk.account.bean.IGGThirdPartyAuthorizationProfile;
 import com.syvitia.support.sdk.account.bean.IGGUserBindingProfile;
 import com.syvitia.support.sdk.account.bean.IGGUserProfile;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +69,7 @@ public class GPCPGSHelper {
         if (client.isSignedIn()) {
             listener.onGetted(IGGSupportException.noneException(), profile());
         } else if (canPop && (popStrategy == null || popStrategy.canPop())) {
-            LogUtils_2.i(TAG, "prompting Play Games sign-in for " + scene);
+            LogUtils.i(TAG, "prompting Play Games sign-in for " + scene);
             client.signIn(new PGSClient.OnSignInListener() {
                 @Override
                 public void onSignIn(IGGSupportException exception, String playerId) {
@@ -177,7 +177,7 @@ public class GPCPGSHelper {
                             }
                             listener.onDetected(IGGSupportException.noneException(), false, "");
                         } catch (JSONException e) {
-                            LogUtils_2.e(TAG, "", e);
+                            LogUtils.e(TAG, "", e);
                             listener.onDetected(IGGSupportException.exception("111505").underlyingException(IGGException.exception("5001")), false, "");
                         }
                     }
@@ -230,14 +230,14 @@ public class GPCPGSHelper {
     }
 
     public void sdkLogPGSInstallState(boolean installed, String scene) {
-        LogUtils_2.i(TAG, scene + ": Play Games installed " + installed);
+        LogUtils.i(TAG, scene + ": Play Games installed " + installed);
     }
 
     public void sdkLogPopPGSRestlt(boolean ok, String readableUniqueCode, String playerId, String scene) {
-        LogUtils_2.i(TAG, scene + ": Play Games profile " + (ok ? "got for " + playerId : "failed " + readableUniqueCode));
+        LogUtils.i(TAG, scene + ": Play Games profile " + (ok ? "got for " + playerId : "failed " + readableUniqueCode));
     }
 
     public void sdkLogPGSPopButCancelCount(int count, String scene) {
-        LogUtils_2.i(TAG, scene + ": Play Games prompt refused " + count + " time(s)");
+        LogUtils.i(TAG, scene + ": Play Games prompt refused " + count + " time(s)");
     }
 }

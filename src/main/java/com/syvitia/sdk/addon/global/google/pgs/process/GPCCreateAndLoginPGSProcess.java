@@ -8,7 +8,7 @@ import com.syvitia.sdk.addon.global.google.pgs.helper.GPCPGSHelper;
 import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCGetGooglePGSAuthenticationProfileResult;
 import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCPGSLoginResult;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
     private static final String TAG = "GPCCreateAndLoginPGSProcess";
@@ -26,15 +26,15 @@ public class GPCCreateAndLoginPGSProcess implements IGPCPGSProcess {
 
     @Override
     public void invoke() {
-        LogUtils_2.i(TAG, "invoke");
+        LogUtils.i(TAG, "invoke");
 
-        LogUtils_2.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
+        LogUtils.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
         helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLogin, null, "create_and_login_pgs", new GPCGetGooglePGSAuthenticationProfileResultListener() {
             @Override
             public void onGetted(IGGSupportException e, final GPCGetGooglePGSAuthenticationProfileResult result) {
                 if(result == null || TextUtils.isEmpty(result.authCode)){
                     helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","create_and_login_pgs");
-                  LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
+                  LogUtils.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
                     e.printReadableUniqueCode();
                     //没有取到就算了
                     if(loginResultListener != null){

@@ -8,7 +8,7 @@ import com.syvitia.sdk.addon.global.google.pgs.helper.GPCPGSHelper;
 import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCGetGooglePGSAuthenticationProfileResult;
 import com.syvitia.sdk.addon.global.google.pgs.helper.bean.GPCPGSLoginResult;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 public class GPCLoginPGSProcess implements IGPCPGSProcess {
     private static final String TAG = "GPCLoginPGSProcess";
@@ -26,13 +26,13 @@ public class GPCLoginPGSProcess implements IGPCPGSProcess {
 
     @Override
     public void invoke() {
-       LogUtils_2.i(TAG, "invoke");
-        LogUtils_2.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
+       LogUtils.i(TAG, "invoke");
+        LogUtils.d(TAG, "canPopUpGooglePGSLogin:"+ ""+canPopUpGooglePGSLogin);
         helper.getGooglePGSAuthenticationProfile(canPopUpGooglePGSLogin, null, "login_pgs", new GPCGetGooglePGSAuthenticationProfileResultListener() {
             @Override
             public void onGetted(IGGSupportException e, GPCGetGooglePGSAuthenticationProfileResult result) {
                 if(result == null || TextUtils.isEmpty(result.authCode)){
-                   LogUtils_2.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
+                   LogUtils.i(TAG, "result == null || TextUtils.isEmpty(result.authCode)");
                     helper.sdkLogPopPGSRestlt(false,e.getReadableUniqueCode(),"","login_pgs");
                     e.printReadableUniqueCode();
                     //没有取到就算了

@@ -12,7 +12,7 @@ package com.syvitia.sdk.migration.service.network.http.request;
 import android.text.TextUtils;
 
 import com.syvitia.util.IGGURLEncoder;
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -220,7 +220,7 @@ public class HTTPRequest {
             try {
                 httpRequest.url = new URL(url);
             } catch (MalformedURLException e) {
-                LogUtils_2.e("","",e);
+                LogUtils.e("","",e);
             }
             httpRequest.method = method;
             httpRequest.enableDoOutput = enableDoOutput;

@@ -5,7 +5,7 @@
  */
 package com.syvitia.sdk.migration.service.network.http.request;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,17 +57,17 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
             b = bos.toByteArray();
             this.length = b.length;
         } catch (FileNotFoundException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             this.length = 0;
         } catch (IOException e) {
-            LogUtils_2.e(TAG, "", e);
+            LogUtils.e(TAG, "", e);
             this.length = 0;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    LogUtils_2.e(TAG, "", e);
+                    LogUtils.e(TAG, "", e);
                 }
             }
 
@@ -75,7 +75,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    LogUtils_2.e(TAG, "", e);
+                    LogUtils.e(TAG, "", e);
                 }
             }
         }

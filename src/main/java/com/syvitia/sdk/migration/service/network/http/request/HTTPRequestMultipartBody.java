@@ -6,7 +6,7 @@
  */
 package com.syvitia.sdk.migration.service.network.http.request;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
                 + DASHDASH.getBytes().length
                 + CRLF.getBytes().length;
 
-        LogUtils_2.d(TAG, "total length:" + totalLength);
+        LogUtils.d(TAG, "total length:" + totalLength);
         ByteBuffer byteBuffer = ByteBuffer.allocate(totalLength);
         for (Part part : this.parts) {
             byteBuffer.put(DASHDASH.getBytes());

@@ -4,7 +4,7 @@
  */
 package com.syvitia.sdk.migration.service.network.http.request;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,7 +36,7 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
         try {
             return this.content.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            LogUtils_2.e("", "", e);
+            LogUtils.e("", "", e);
         }
 
         return null;
@@ -69,14 +69,14 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
             String value = params.get(key);
 
             if (value == null) {
-                LogUtils_2.w(TAG, "param {" + key + "} is null,make sure param is valid!");
+                LogUtils.w(TAG, "param {" + key + "} is null,make sure param is valid!");
                 continue;
             }
 
             try {
                 value = URLEncoder.encode(value, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                LogUtils_2.e(TAG, "", e);
+                LogUtils.e(TAG, "", e);
             }
             stringBuilder.append(key).append("=")
                     .append(value).append("&");

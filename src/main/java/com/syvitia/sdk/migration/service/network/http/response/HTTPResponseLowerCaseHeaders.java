@@ -8,7 +8,7 @@ package com.syvitia.sdk.migration.service.network.http.response;
 
 import android.text.TextUtils;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class HTTPResponseLowerCaseHeaders {
                         headers.put(key.toLowerCase(Locale.US), valueStr.toString());
                     }
                 } catch (Exception e) {
-                    LogUtils_2.e(TAG, "", e);
+                    LogUtils.e(TAG, "", e);
                 }
             }
         }

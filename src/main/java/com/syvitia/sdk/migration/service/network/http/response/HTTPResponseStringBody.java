@@ -4,7 +4,7 @@
  */
 package com.syvitia.sdk.migration.service.network.http.response;
 
-import com.syvitia.util.LogUtils_2;
+import com.syvitia.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,7 +37,7 @@ public class HTTPResponseStringBody extends HTTPResponseBody{
             try {
                 body=new String(bodyBytes,"UTF-8");
             } catch (UnsupportedEncodingException e) {
-                LogUtils_2.e(TAG,"",e);
+                LogUtils.e(TAG,"",e);
             }
         }
         return body;

@@ -1,14 +1,14 @@
 /*
  * Log helper of the SDK: every call goes to android.util.Log under the given tag. The support
- * packages' LogUtils is the same helper under another name.
+ * packages' LogUtils (com.syvitia.support.util) is the same helper in another package.
  */
 package com.syvitia.util;
 
 import android.util.Log;
 
-public class LogUtils_2 {
+public class LogUtils {
 
-    protected LogUtils_2() {
+    protected LogUtils() {
     }
 
     public static void d(String tag, String msg) {
